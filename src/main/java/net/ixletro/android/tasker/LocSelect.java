@@ -121,7 +121,7 @@ public class LocSelect extends MyActivity implements LocationListener
 	{
 		if (l != null)
 		{
-			AppUtil.toast(this, 1659, new Object [] { Integer.valueOf(new Float(l.getAccuracy()).intValue()), l.getProvider() });
+			AppUtil.showToast(this, 1659, new Object [] { Integer.valueOf(new Float(l.getAccuracy()).intValue()), l.getProvider() });
 
 			radiusOverlay.setCenter(l.getLatitude(), l.getLongitude());
 
@@ -183,9 +183,9 @@ public class LocSelect extends MyActivity implements LocationListener
 
 	private void setTracking(boolean on)
 	{
-		Action action = new Action(332);
-		action.setBooleanArg(0, on);
-		ExecuteService.executeActions(this, new Action [] {action}, true);
+		TaskAction action = new TaskAction(332);
+		action.setBoolArg(0, on);
+		ExecuteService.runActions(this, new TaskAction [] {action}, TaskerAppWidgetConfigure.getExecutionOptions(this), true);
 		locating = on;
 	}
 
@@ -206,7 +206,7 @@ public class LocSelect extends MyActivity implements LocationListener
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		ThemeHelper.apply(getBaseContext());
+		ThemeUtil.apply(getBaseContext());
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class LocSelect extends MyActivity implements LocationListener
 
     	resources = getResources();
 
-        locationManager = (LocationManager) ServiceHelper.getService(this, Context.LOCATION_SERVICE, moduleTag, "onCreate");
+        locationManager = (LocationManager) SystemUtil.getSystemService(this, Context.LOCATION_SERVICE, moduleTag, "onCreate");
 
         setContentView(R.layout.locselect);
 
@@ -227,7 +227,7 @@ public class LocSelect extends MyActivity implements LocationListener
     	// lifecycle methods still call mapView, which is null in that case.
     	if (locationManager == null)
     	{
-			AppUtil.toast(this, 208, new Object[0]);
+			AppUtil.showToast(this, 208, new Object[0]);
     		finish();
     	}
     	else
@@ -245,7 +245,7 @@ public class LocSelect extends MyActivity implements LocationListener
         	lngField.addTextChangedListener(new LngTextWatcher(this));
 
         	radiusSpinner = (Spinner)findViewById(R.id.radius_spinner);
-        	radiusSpinner.setAdapter(AppUtil.makeSpinnerAdapter(this, 18));
+        	radiusSpinner.setAdapter(AppUtil.makeArrayAdapter(this, 18));
 	        radiusSpinner.setOnItemSelectedListener(new RadiusSelectListener(this));
 
 	        gpsButton = (ToggleButton)findViewById(R.id.button_gps);
@@ -272,7 +272,7 @@ public class LocSelect extends MyActivity implements LocationListener
 	        // only disabled still count as usable.
 	        if ((gpsButton.getVisibility() == View.GONE) && (netButton.getVisibility() == View.GONE))
 	        {
-    			AppUtil.toast(this, 495, new Object[0]);
+    			AppUtil.showToast(this, 495, new Object[0]);
 		        finish();
 	        }
 	        else
@@ -441,7 +441,7 @@ public class LocSelect extends MyActivity implements LocationListener
 	        }
 	        else
 	        {
-				AppUtil.toastWarning(this, 392, new Object[0]);
+				AppUtil.showWarning(this, 392, new Object[0]);
 		    }
 
         	break;
@@ -449,10 +449,10 @@ public class LocSelect extends MyActivity implements LocationListener
         case menuStartLocate:
         	// This only warns. Locating still goes ahead when offline.
         	if (gpsButton.isChecked() && !AppUtil.isOnline(this, -1))
-        		AppUtil.toastWarning(this, 1667, new Object[0]);
+        		AppUtil.showWarning(this, 1667, new Object[0]);
 
         	if (locationManager == null)
-        		AppUtil.toastError(this, 208, new Object[0]);
+        		AppUtil.showError(this, 208, new Object[0]);
         	else
         	{
 	    		invalidateOptionsMenu();
@@ -491,14 +491,14 @@ public class LocSelect extends MyActivity implements LocationListener
 		            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, this);
 		            // This message appears only when network is the sole provider for this search.
 		            if (!activeProviders.contains(LocationManager.GPS_PROVIDER))
-		            	AppUtil.toastInfo(this, 1408, new Object[0]);
+		            	AppUtil.showInfo(this, 1408, new Object[0]);
 	    			activeProviders.add(LocationManager.NETWORK_PROVIDER);
 	    		}
 
 	    		// An empty set means nothing could be started. onPrepareOptionsMenu then offers
 	    		// start again.
 	    		if (activeProviders.size() == 0)
-	    			AppUtil.toastError(this, 1662, new Object[0]);
+	    			AppUtil.showError(this, 1662, new Object[0]);
         	}
         	break;
 
@@ -514,7 +514,7 @@ public class LocSelect extends MyActivity implements LocationListener
 		    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		    if (!AppUtil.tryStartActivity(this, intent))
-		    	AppUtil.toastError(this, 931, new Object[0]);
+		    	AppUtil.showError(this, 931, new Object[0]);
 		    break;
 
         case menuStopLocate:
@@ -523,15 +523,15 @@ public class LocSelect extends MyActivity implements LocationListener
         	break;
 
         case menuLocationHelp:
-        	HTMLView.showPage(this, "loctears.html");
+        	HTMLView.show(this, "loctears.html", -1, HelpKind.Inform);
         	break;
 
         case menuIndex:
-        	HTMLView.showPage(this, "index.html");
+        	HTMLView.show(this, "index.html", -1, HelpKind.Inform);
         	break;
 
         case menuHelp:
-        	HTMLView.showHelp(this, "activity_locselect.html", -1, HelpKind.Inform);
+        	HTMLView.show(this, "activity_locselect.html", -1, HelpKind.Inform);
         	break;
 
         default:
@@ -651,7 +651,7 @@ public class LocSelect extends MyActivity implements LocationListener
 				if ((l.getLatitude()) != 0 && l.getLongitude() != 0)
 			        centerMap(lll, 13);
 
-				InfoHelper.show(this, 628);
+				HintUtil.showTip(this, 628);
 				mapView.setVisibility(View.VISIBLE);
 				errorView.setVisibility(View.GONE);
 
@@ -776,7 +776,7 @@ public class LocSelect extends MyActivity implements LocationListener
     	if (l.isValid())
     		ok = true;
     	else
-    		AppUtil.toastError(this, 813, new Object[0]);
+    		AppUtil.showError(this, 813, new Object[0]);
 
     	return ok;
     }

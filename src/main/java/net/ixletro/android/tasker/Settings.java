@@ -625,7 +625,7 @@ public class Settings extends MyActivity
 	// offers the existing tasks for a custom notification task field
 	static void showCustomNotTaskPicker(Settings settings, View anchor, EditText target) {
 		PopupList popup = new PopupList(settings, anchor);
-		ArrayList tasks = TaskManager.getReadInstance(settings).getTasks(-2, SortOrder.Alpha);
+		ArrayList tasks = DataStores.getRunData(settings).getTasks(-2, SortOrder.Alpha);
 		// With no tasks, only a toast is shown and no popup opens.
 		if (tasks.size() == 0) {
 			AppUtil.showToast(settings, 1198);
@@ -660,12 +660,12 @@ public class Settings extends MyActivity
 		settings.orientationSpinner.setAdapter(AppUtil.makeArrayAdapter(settings, 63));
 		settings.hideStatusBarSpinner = (Spinner) settings.findViewById(R.id.hide_status_bar_spinner);
 		settings.hideStatusBarSpinner.setAdapter(AppUtil.makeLabelAdapter(settings,
-				ResourceUtil.getStrings(settings.getResources(), hideStatusBarLabelIds)));
+				StringRes.getStrings(settings.getResources(), hideStatusBarLabelIds)));
 		settings.dragModeSpinner = (Spinner) settings.findViewById(R.id.drag_mode_spinner);
 		settings.dragModeSpinner.setAdapter(AppUtil.makeLabelAdapter(settings,
-				ResourceUtil.getStrings(settings.getResources(), dragModeLabelIds)));
+				StringRes.getStrings(settings.getResources(), dragModeLabelIds)));
 		settings.themeSpinner = (Spinner) settings.findViewById(R.id.theme_spinner);
-		settings.themeSpinner.setAdapter(AppUtil.makeLabelAdapter(settings, ThemeHelper.getThemeNames(settings)));
+		settings.themeSpinner.setAdapter(AppUtil.makeLabelAdapter(settings, ThemeUtil.getThemeNames(settings)));
 		settings.lockCodeEdit = (EditText) settings.findViewById(R.id.lock_code_edit);
 	}
 
@@ -721,7 +721,7 @@ public class Settings extends MyActivity
 	 */
 	public static String[] yesNoLabels(Resources res) {
 
-		return ResourceUtil.getStrings(res, new int[]{
+		return StringRes.getStrings(res, new int[]{
 				R.string.button_label_no,
 				552,
 				R.string.button_label_yes,
@@ -772,7 +772,7 @@ public class Settings extends MyActivity
 			int viewId = editViewIds[i];
 			String s = AppUtil.getText((EditText) findViewById(viewId));
 			if (s.length() == 0) {
-				AppUtil.showError(this, 596, new Object[]{ResourceUtil.getString(this, editLabelStringIds[i])});
+				AppUtil.showError(this, 596, new Object[]{StringRes.get(this, editLabelStringIds[i])});
 				aborted = true; break;
 			}
 			else {
@@ -780,7 +780,7 @@ public class Settings extends MyActivity
 				// Every numeric field must parse and be strictly positive. The focus-time field is
 				// the only one allowed to be zero or negative.
 				if (check == null || (check <= 0 && viewId != R.id.focus_time_edit)) {
-					AppUtil.showError(this, 104, new Object[]{ResourceUtil.getString(this, editLabelStringIds[i])});
+					AppUtil.showError(this, 104, new Object[]{StringRes.get(this, editLabelStringIds[i])});
 					aborted = true; break;
 				}
 			}
@@ -815,7 +815,7 @@ public class Settings extends MyActivity
 			// 15, sows 60 and lfdd 600, every rule holds: 10 ≤ 105, 10 ≤ 45, 15 ≤ 105, 15 ≤ 45 and
 			// 60 ≤ 595.
 			if (wfpiod < 25) {
-				AppUtil.showToastText(this, ResourceUtil.getString(this, 601) + " 25" );
+				AppUtil.showToastText(this, StringRes.get(this, 601) + " 25" );
 				aborted = true;
 			} else if (wip > wfpiod - 15) {
 				AppUtil.showError(this, 1087);
@@ -836,10 +836,10 @@ public class Settings extends MyActivity
 				AppUtil.showError(this, 1323);
 				aborted = true;
 			} else if (lfdd < 25) {
-				AppUtil.showToastText(this, ResourceUtil.getString(this, 24) + " 25");
+				AppUtil.showToastText(this, StringRes.get(this, 24) + " 25");
 				aborted = true;
 			} else if (lfdd < 25) {
-				AppUtil.showToastText(this, ResourceUtil.getString(this, 24) + " 25");
+				AppUtil.showToastText(this, StringRes.get(this, 24) + " 25");
 				aborted = true;
 			} else {
 				ed.putLong("sows", sows);
@@ -894,8 +894,8 @@ public class Settings extends MyActivity
 
 			// The stored value is the array entry at the spinner position, not the position
 			// itself. The same holds for lang below.
-			ed.putString("kcph", ResourceUtil.getStringArray(this, 6)[algorithmSpinner.getSelectedItemPosition()]);
-			ed.putString("lang", ResourceUtil.getStringArray(this, R.array.languages_short)[langSpinner.getSelectedItemPosition()]);
+			ed.putString("kcph", StringRes.getArray(this, 6)[algorithmSpinner.getSelectedItemPosition()]);
+			ed.putString("lang", StringRes.getArray(this, R.array.languages_short)[langSpinner.getSelectedItemPosition()]);
 			ed.putInt("uiori", orientationSpinner.getSelectedItemPosition());
 			ed.putInt("oss", oriSensitivitySpinner.getSelectedItemPosition());
 			ed.putInt("hideStatusBar", hideStatusBarSpinner.getSelectedItemPosition());
@@ -937,7 +937,7 @@ public class Settings extends MyActivity
 
 			// if custom code set, and not marked as such, pop up dialog
 			if (!hasCustomCode && prefs.getString("lcD", "").length() > 0) {
-				String message = ResourceUtil.getString(this, 1365);
+				String message = StringRes.get(this, 1365);
 				ConfirmDialog dialogList = ConfirmDialog.create(this, new LockCodeConfirmHandler(this), 134, message,
 						R.string.button_label_ok, R.string.button_label_cancel, -1, 196);
 				dialogList.show(this);
@@ -972,7 +972,7 @@ public class Settings extends MyActivity
 
 		// The download button shows only when a language directory exists and its language file is
 		// missing there.
-		String shortLang = ResourceUtil.getStringArray(this, R.array.languages_short)[langSpinner.getSelectedItemPosition()];
+		String shortLang = StringRes.getArray(this, R.array.languages_short)[langSpinner.getSelectedItemPosition()];
 
 		htmlCardPath = HTMLView.getLanguageDir(shortLang);
 
@@ -1010,7 +1010,7 @@ public class Settings extends MyActivity
 	final void warnIconTransparent() {
 		if (custNotification.equals("icon_transparent") && customPulldownSpinner.getSelectedItemPosition() == 0
 		    && AppUtil.getSdkVersion() < 16)
-			Tips.show(this, 520);
+			HintUtil.showTip(this, 520);
 	}
 
 	final void releaseDialogs() {
@@ -1084,11 +1084,11 @@ public class Settings extends MyActivity
 			setNotActionsVisible(((CheckBox) view).isChecked());
 		} else if (checkBoxes[0].equals(view)) {
 			changedFlags |= 4;
-			Tips.showCounted(this, 1, 347, 1);
+			HintUtil.showHint(this, 1, 347, 1);
 		} else if (checkBoxes[17].equals(view)) {
 			// Beginner mode is refused while more than one project exists, and the box is
 			// unchecked again.
-			if (checkBoxes[17].isChecked() && TaskManager.getInstance(this).getProjectCount() > 1) {
+			if (checkBoxes[17].isChecked() && DataStores.getEditData(this).getProjectCount() > 1) {
 				AppUtil.showLongToast(this, 1046);
 				checkBoxes[17].setChecked(false);
 			}
@@ -1106,7 +1106,7 @@ public class Settings extends MyActivity
 			changedFlags |= 4;
 		} else if (checkBoxes[2].equals(view)) {
 			changedFlags |= 4;
-			Tips.showCounted(this, 1, 1006, 1);
+			HintUtil.showHint(this, 1, 1006, 1);
 		} else if (checkBoxes[4].equals(view)) {
 			changedFlags |= 2;
 		} else if (checkBoxes[14].equals(view)) {
@@ -1115,7 +1115,7 @@ public class Settings extends MyActivity
 			IconPicker.create(new NotificationIconListener(this)).show(this);
 		} else if (gestureCalibrateButton.equals(view)) {
 
-			sensorManager = (SensorManager) ServiceHelper.getSystemService(this, Context.SENSOR_SERVICE, "Settings", "cal");
+			sensorManager = (SensorManager) SystemUtil.getSystemService(this, Context.SENSOR_SERVICE, "Settings", "cal");
 
 			Sensor orientationSensor = null;
 
@@ -1125,12 +1125,12 @@ public class Settings extends MyActivity
 				orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 				if (orientationSensor == null) {
 					sensorManager = null;
-					AppUtil.showError(this, 586, new Object[]{ResourceUtil.getString(this, 499)});
+					AppUtil.showError(this, 586, new Object[]{StringRes.get(this, 499)});
 				} else {
 					// Rotation is locked only when the listener actually registered, so a failed
 					// registration leaves orientation unchanged.
 					if (!sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_FASTEST)) {
-						AppUtil.showError(this, 586, new Object[]{ResourceUtil.getString(this, 499)});
+						AppUtil.showError(this, 586, new Object[]{StringRes.get(this, 499)});
 					} else {
 						// don't allow rotate during calibrate
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
@@ -1144,21 +1144,21 @@ public class Settings extends MyActivity
 			changedFlags |= 2;
 		}
 		else if (checkBoxes[8].equals(view)) {
-			Tips.show(this, 866);
+			HintUtil.showTip(this, 866);
 		}
 		else if (langDownloadButton.equals(view)) {
 
 			langDownloadButton.setVisibility(Button.GONE);
 
 			int opt = langSpinner.getSelectedItemPosition();
-			String shortLang = ResourceUtil.getStringArray(this, R.array.languages_short)[opt];
+			String shortLang = StringRes.getArray(this, R.array.languages_short)[opt];
 
 
 			// Any earlier receiver and progress dialog are released first, so only one download
 			// receiver is ever registered.
 			releaseDialogs();
 			settingsReceiver = new LanguageDownloadReceiver(this);
-			registerReceiver(settingsReceiver, TaskerIntent.makeIntentFilter(ResourceUtil.getString(this, 1765)));
+			registerReceiver(settingsReceiver, TaskerIntent.makeIntentFilter(StringRes.get(this, 1765)));
 
 			if (HTMLView.downloadLanguage(this, shortLang)) {
 				if (progressDialog == null)
@@ -1172,7 +1172,7 @@ public class Settings extends MyActivity
 		else {
 			// Any other click is looked up among the help buttons. helpPrefKeyIds and
 			// helpPageValues share its index.
-			int index = AppUtil.indexOfId(viewId, helpButtonIds);
+			int index = AppUtil.indexOf(viewId, helpButtonIds);
 			if (index != -1)
 				ServiceHelper.showHelp(this, helpPrefKeyIds[index], helpPageValues[index]);
 		}
@@ -1225,7 +1225,7 @@ public class Settings extends MyActivity
 			ActionBar actionBar = getActionBar();
 
 			for (int i = 0; i < tabLayoutIds.length; i++) {
-				String tabTitle = ResourceUtil.getString(this, tabTitleIds[i]);
+				String tabTitle = StringRes.get(this, tabTitleIds[i]);
 				tabAdapter.addTab(actionBar.newTab().setText(tabTitle));
 			}
 
@@ -1233,7 +1233,7 @@ public class Settings extends MyActivity
 
 			actionBar.setSelectedNavigationItem(slTab);
 
-			setTitle(ResourceUtil.getString(this, 670));
+			setTitle(StringRes.get(this, 670));
 
 			// changedFlags is static, so it is reset for each new settings session.
 			changedFlags = 0;
@@ -1255,9 +1255,9 @@ public class Settings extends MyActivity
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		ActionBarHelper.addHomeItem(this, 3, menu);
-		menu.add(0, 2, 0, ResourceUtil.getString(this, 804));
-		menu.add(0, 0, 0, ResourceUtil.getString(this, 705));
-		menu.add(0, 1, 0, ResourceUtil.getString(this, 690));
+		menu.add(0, 2, 0, StringRes.get(this, 804));
+		menu.add(0, 0, 0, StringRes.get(this, 705));
+		menu.add(0, 1, 0, StringRes.get(this, 690));
 		return true;
 	}
 
@@ -1289,9 +1289,9 @@ public class Settings extends MyActivity
 				// Lowering the change-track setting shows one tip, except when moving to position
 				// 1. Any other change shows a different tip.
 				if (position < initialChangeTrack && position != 1)
-					Tips.showCounted(this, 1, 1204, 1);
+					HintUtil.showHint(this, 1, 1204, 1);
 				else if (position != initialChangeTrack)
-					Tips.showCounted(this, 1, 441, 1);
+					HintUtil.showHint(this, 1, 441, 1);
 			}
 		} else if (parentViewId == R.id.drag_mode_spinner) {
 			if (position != initialDragMode) {
@@ -1300,7 +1300,7 @@ public class Settings extends MyActivity
 		} else if (parentViewId == R.id.theme_spinner) {
 			if (position != initialTheme) {
 				changedFlags |= 128;
-				Tips.show(this, 1145);
+				HintUtil.showTip(this, 1145);
 			}
 		} else if (parentViewId == R.id.orientation_spinner) {
 			if (position != initialOrientation) {
@@ -1314,7 +1314,7 @@ public class Settings extends MyActivity
 				if (!LanguageHelper.hasUserGuide(HTMLView.getLanguageCode(this.getResources(), langSpinner.getSelectedItemPosition())))
 					AppUtil.showWarningText(this, "Warning: no userguide for this language yet");
 				else
-					Tips.show(this, 2005);
+					HintUtil.showTip(this, 2005);
 			}
 			updateLanguageDownloadButton();
 		}
@@ -1343,10 +1343,10 @@ public class Settings extends MyActivity
 		// Handle item selection
 		switch (item.getItemId()) {
 		case 0: // help button
-			HTMLView.showPage(this, "gestures.html", -1, HelpKind.Inform);
+			HTMLView.show(this, "gestures.html", -1, HelpKind.Inform);
 			break;
 		case 1: // help button
-			HTMLView.showDocPage(this, "index.html");
+			HTMLView.show(this, "index.html", -1, HelpKind.Inform);
 			break;
 		case 2: // reset
 			// Reset wipes every pref, then reloads the widgets from their built-in defaults.
@@ -1446,7 +1446,7 @@ public class Settings extends MyActivity
 
 		gestureCalibrateButton = (Button) findViewById(R.id.button_gesture_calibrate);
 		gestureCalibrateButton.setOnClickListener(this);
-		gestureCalibrateButton.setText(ResourceUtil.getString(this, 896));
+		gestureCalibrateButton.setText(StringRes.get(this, 896));
 
 		notIconView = (ImageView) findViewById(R.id.not_icon);
 		notIconView.setOnClickListener(this);
@@ -1485,7 +1485,7 @@ public class Settings extends MyActivity
 		}
 		// Without notification access, the first custom task field carries a hint instead.
 		if (!NotificationAccess.isGranted(this))
-			customNotTaskEdits[0].setHint(ResourceUtil.getString(this, 1696));
+			customNotTaskEdits[0].setHint(StringRes.get(this, 1696));
 
 		locCheckTimeEdit = (EditText) findViewById(R.id.loc_check_time_edit);
 		gpsCheckTimeEdit = (EditText) findViewById(R.id.gps_check_time_edit);
@@ -1512,7 +1512,7 @@ public class Settings extends MyActivity
 		for (int i=0; i<labelViewIds.length; i++) {
 			TextView labelView = (TextView) sv.findViewById(labelViewIds[i]);
 			if (labelView != null) {
-				labelView.setText(ResourceUtil.getText(this, labelStringIds[i]));
+				labelView.setText(StringRes.getText(this, labelStringIds[i]));
 			}
 		}
 	}
@@ -1645,7 +1645,7 @@ public class Settings extends MyActivity
 		// The stored algorithm string is turned back into a spinner position by searching the same
 		// array that save indexes into.
 		algorithmSpinner.setSelection(	AppUtil.indexOf(prefs.getString("kcph",
-		    "PBEWithMD5And128BitAES-CBC-OpenSSL"), ResourceUtil.getStringArray(this, 6)));
+		    "PBEWithMD5And128BitAES-CBC-OpenSSL"), StringRes.getArray(this, 6)));
 	}
 
 	public final void loadUpdateSettings() {
@@ -1661,7 +1661,7 @@ public class Settings extends MyActivity
 
 
 	public final void applyDividerColor() {
-		int color = getResources().getColor(ThemeHelper.getDividerColor(this));
+		int color = getResources().getColor(ThemeUtil.getDividerColor(this));
 
 		for (int id : dividerIds) {
 			View v = findViewById(id);
