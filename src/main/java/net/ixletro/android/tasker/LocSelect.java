@@ -101,16 +101,16 @@ public class LocSelect extends MyActivity implements LocationListener
 		return r;
 	}
 
-    private static LatLng parseLatLng(String latS, String lngS)
+    static LatLng parseLatLng(String latS, String lngS)
     {
     	LatLng ll = null;
 
     	// An empty field counts as 0. Text that does not parse makes the whole result null, so
     	// callers leave the stored coordinates untouched.
-    	Float fLat = TextUtils.isEmpty(latS) ? 0f : AppUtil.parseFloat(latS);
+    	Float fLat = TextUtils.isEmpty(latS) ? Float.valueOf(0f) : AppUtil.parseFloat(latS);
     	if (fLat != null)
     	{
-	    	Float fLng = TextUtils.isEmpty(lngS) ? 0f : AppUtil.parseFloat(lngS);
+	    	Float fLng = TextUtils.isEmpty(lngS) ? Float.valueOf(0f) : AppUtil.parseFloat(lngS);
 	    	if (fLng != null)
 	    		ll = new LatLng(fLat.floatValue(), fLng.floatValue());
     	}
@@ -148,7 +148,7 @@ public class LocSelect extends MyActivity implements LocationListener
 		}
 	}
 
-	private void setLatLng(LatLng latLng)
+	void setLatLng(LatLng latLng)
 	{
 		radiusOverlay.moveCenter(latLng);
 		latField.setText(String.valueOf(latLng.latitude));
@@ -168,13 +168,13 @@ public class LocSelect extends MyActivity implements LocationListener
 		}
 	}
 
-	private void hapticFeedback()
+	void hapticFeedback()
 	{
 		if (AppUtil.getPrefs(this).getBoolean("sHapt", true))
 			mapView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
 	}
 
-	private void centerMapOnText(String latS, String lngS)
+	void centerMapOnText(String latS, String lngS)
 	{
 		LatLng ll = parseLatLng(latS, lngS);
 		if (ll != null)

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The launcher: mvn -q test -Dtest=Start -Dactivity=Name [-Daction=...] [-Dextras=k=v,...] */
+/** The launcher: mvn -q test -Dtest=Start -Dactivity=Name [-Daction=...] [-Dextras=k=v,...]; v may be {k=v;..} (a Bundle) or [a;b;..] (a string list) */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start
@@ -40,6 +40,10 @@ public class Start
 				String key = kv.substring(0, eq), value = kv.substring(eq + 1);
 				if (value.matches("-?\\d+"))
 					intent.putExtra(key, Integer.parseInt(value));
+				else if (value.startsWith("{"))
+					intent.putExtra(key, bundle(value.substring(1, value.length() - 1)));
+				else if (value.startsWith("["))
+					intent.putStringArrayListExtra(key, new java.util.ArrayList<String>(java.util.Arrays.asList(value.substring(1, value.length() - 1).split(";"))));
 				else
 					intent.putExtra(key, value);
 			}
@@ -69,5 +73,24 @@ public class Start
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				printTexts(((ViewGroup) v).getChildAt(i));
+	}
+
+	/** A Bundle from "k=v;k=v": true/false, whole numbers (int) and decimals (double) typed, the rest strings. */
+	private static android.os.Bundle bundle(String s)
+	{
+		android.os.Bundle b = new android.os.Bundle();
+		for (String kv : s.split(";"))
+		{
+			String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+			if (v.equals("true") || v.equals("false"))
+				b.putBoolean(k, Boolean.parseBoolean(v));
+			else if (v.matches("-?\\d+"))
+				b.putInt(k, Integer.parseInt(v));
+			else if (v.matches("-?\\d*\\.\\d+"))
+				b.putDouble(k, Double.parseDouble(v));
+			else
+				b.putString(k, v);
+		}
+		return b;
 	}
 }
