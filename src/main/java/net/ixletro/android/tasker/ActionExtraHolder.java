@@ -1,0 +1,11 @@
+package net.ixletro.android.tasker;
+
+public class ActionExtraHolder
+{
+	final ActionExtraData data;
+
+	public ActionExtraHolder(ActionExtraData data)
+	{
+		this.data = data;
+	}
+}

@@ -1,0 +1,7 @@
+package net.ixletro.android.tasker;
+
+/** How code 47 shows a scene; the order is that of its spinner. */
+public enum SceneDisplayType
+{
+	Overlay, Dialog, Activity, FullScreen
+}
