@@ -328,4 +328,12 @@ public class AppUtil
 		toast(c, text, Toast.LENGTH_LONG);
 		return false;
 	}
+
+	/**
+	 * Settings calls this once its views are bound. The app keeps no state of its own beside the
+	 * prefs, which each user reads where it needs them, so there is nothing to bring in line.
+	 */
+	public static void syncState()
+	{
+	}
 }
