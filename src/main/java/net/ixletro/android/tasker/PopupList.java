@@ -41,7 +41,7 @@ public class PopupList
 	public void addItem(String name, ImageArg icon, int id, PopupIconPosition position)
 	{
 		names.add(name);
-		icons.add((icon == null) ? null : icon.getPreview(context));
+		icons.add(icon.getPreview(context));
 		ids.add(id);
 	}
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
@@ -82,6 +84,11 @@ public class SettingsTest
 	{
 		((Spinner) a.findViewById(spinnerId)).setSelection(pos);
 		idle();
+	}
+
+	private void writeUserData(String json) throws Exception
+	{
+		Files.write(new File(ctx.getFilesDir(), DataStores.FILE).toPath(), json.getBytes());
 	}
 
 	@Test
@@ -216,7 +223,7 @@ public class SettingsTest
 	}
 
 	@Test
-	public void changesSetTheirFlags()
+	public void changesSetTheirFlags() throws Exception
 	{
 		Settings s = start(-1);
 		int[][] spinners = {
@@ -242,6 +249,10 @@ public class SettingsTest
 		assertEquals(View.GONE, s.findViewById(R.id.lock_code_layout).getVisibility());
 		s.findViewById(R.id.beginner_mode_checkbox).performClick();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.lock_code_layout).getVisibility());
+		writeUserData("{\"P:projects\":[{},{}]}");
+		s.findViewById(R.id.beginner_mode_checkbox).performClick();
+		assertEquals("#1046", ShadowToast.getTextOfLatestToast());
+		assertFalse(((CheckBox) s.findViewById(R.id.beginner_mode_checkbox)).isChecked());
 
 		Settings.changedFlags = 0;
 		((SeekBar) s.findViewById(R.id.widget_priority_seeker)).setProgress(9);
@@ -275,7 +286,7 @@ public class SettingsTest
 	}
 
 	@Test
-	public void pickersTipAndHelp()
+	public void pickersTipAndHelp() throws Exception
 	{
 		Settings s = start(-1);
 		s.findViewById(R.id.not_icon).performClick();
@@ -286,6 +297,14 @@ public class SettingsTest
 
 		s.findViewById(R.id.custom_not_task_one_choose).performClick();
 		assertEquals("#1198", ShadowToast.getTextOfLatestToast());
+		writeUserData("{\"P:tasks\":[{\"i:id\":7,\"s:name\":\"Beep\"},{\"i:id\":5,\"s:name\":\"Alarm\"}]}");
+		prefs.edit().putInt("lTsk", 7).commit();
+		s.findViewById(R.id.custom_not_task_two_choose).performClick();
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+		assertEquals(1, list.getCheckedItemPosition());
+		list.performItemClick(null, 0, 0);
+		assertEquals("Alarm", text(s, R.id.custom_not_task_two_edit));
+		assertEquals(5, prefs.getInt("lTsk", 0));
 
 		s.findViewById(R.id.tips_checkbox).performClick();
 		assertEquals("#866", ShadowToast.getTextOfLatestToast());
@@ -326,5 +345,61 @@ public class SettingsTest
 		Settings s = start(-1);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, s.getRequestedOrientation());
 		assertTrue((s.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+	}
+
+	private static boolean fullScreen(Activity a)
+	{
+		return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+	}
+
+	@Test
+	public void staticHelpersBranches()
+	{
+		Activity a = Robolectric.buildActivity(Activity.class).create().get();
+		int[][] orientations = { { 0, ActivityInfo.SCREEN_ORIENTATION_USER }, { 1, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT },
+			{ 2, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE } };
+		for (int[] o : orientations)
+		{
+			prefs.edit().putInt("uiori", o[0]).commit();
+			Settings.applyOrientation(a);
+			assertEquals(o[1], a.getRequestedOrientation());
+		}
+
+		Settings.applyHideStatusBar(a);
+		assertFalse(fullScreen(a));
+		assertTrue(fullScreen(Robolectric.buildActivity(SceneEdit.class).create().get()));
+		prefs.edit().putInt("hideStatusBar", 2).commit();
+		Settings.applyHideStatusBar(a);
+		assertFalse(fullScreen(a));
+		RuntimeEnvironment.setQualifiers("large");
+		Activity tablet = Robolectric.buildActivity(Activity.class).create().get();
+		Settings.applyHideStatusBar(tablet);
+		assertTrue(fullScreen(tablet));
+
+		assertNull(Settings.getCustomNotTaskName(ctx, 1));
+		prefs.edit().putString("custntaskone", "a").putString("custntasktwo", "b").putString("custntaskthree", "a").commit();
+		Settings.setCustomNotTaskIfMatch(ctx, "a", "c");
+		assertEquals("c b c", Settings.getCustomNotTaskName(ctx, 0) + " " + Settings.getCustomNotTaskName(ctx, 1) + " "
+				+ Settings.getCustomNotTaskName(ctx, 2));
+
+		Settings.toggleBooleanPref(ctx, "t", false);
+		assertFalse(prefs.getBoolean("t", true));
+		Settings.toggleBooleanPref(ctx, "t", false);
+		assertTrue(prefs.getBoolean("t", false));
+
+		SharedPreferences display = ctx.getSharedPreferences("display", Context.MODE_PRIVATE);
+		Settings.migrateIpNotification(prefs, display);
+		assertFalse(prefs.contains("ipn"));
+		assertTrue(display.getBoolean("ipnu", false));
+		display.edit().clear().commit();
+		prefs.edit().putInt("ipn", -1).commit();
+		Settings.migrateIpNotification(prefs, display);
+		Settings.migrateIpNotification(prefs, display);
+		assertEquals(IpnMapper.map(-1), prefs.getInt("ipn", 9));
+
+		assertArrayEquals(new String[] { "No", "#552", "Yes", "#321" }, Settings.yesNoLabels(ctx.getResources()));
+		assertTrue(Settings.isClockAlarmAlways(ctx) && !Settings.isClockAlarmWhenOff(ctx));
+		prefs.edit().putInt("clock_alarm", ClockAlarmMode.WhenOff.ordinal()).commit();
+		assertTrue(!Settings.isClockAlarmAlways(ctx) && Settings.isClockAlarmWhenOff(ctx));
 	}
 }
