@@ -1,7 +1,6 @@
 package net.ixletro.android.tasker;
 
-/** Data the extra button of codes 35 and 37 edits; the action keeps it through its holder. */
+/** What the extra button of codes 35 and 37 edits; the action keeps it through its holder. */
 public class ActionExtraData
 {
-	final DataPack data = new DataPack();
 }

@@ -23,30 +23,114 @@ public class ActionSpecs
 	 * code gives the options). Then any of: /format, ! required, *lines, =default, ^step, ~units.
 	 */
 	private static final String[] TABLE = {
-		"15 50 s s s s b", "16 130", "18 20 a b", "20 20 a",
+		"15 50 s s s s b",
+		"16 130",
+		"18 20 a b",
+		"20 20 a",
 		"30 140 k0-999^100~ms k0-59~s k0-59~m k0-23~h k0-30~d",
 		"35 140 k0-999^100~ms k0-59~s k0-59~m k0-23~h k0-30~d",
-		"37 140 s", "38 140", "39 40 s s", "40 140", "41 100 s/p! s! b", "42 10",
-		"47 110 s/sname! o k0-200=100 k0-200=100 s b", "51 110 s/sname! s/sename! s s s", "53 110 s s o s",
-		"60 10 s s s s s s i0- s m", "64 110 s s o s", "65 110 s/sname! s/sename!",
-		"67 110 s/sname! s/sename! k0-99", "69 110 s! o s s", "95 100 s/p!", "97 100", "99 100 s/pv!",
-		"101 70 o2 s! s s s s/psize o o o o", "105 90 s! b", "109 70 s/f!", "111 100 s/p s s s",
-		"116 70 i0-100 i0-100 s/f", "118 70 i0-100 i0-100", "119 140 o3 s s k1-10 s", "123 130 s s b s s s",
-		"129 40 s/js!*5 s/jsl b", "130 140 s/m! k0-50", "131 40 s/f! s", "133 130 o2 i s", "135 140 o2 k0-98 s!",
-		"138 50 m", "139 50", "150 10", "156 10 s/score", "157 10", "159 140 s/at!", "185 130 o5 s",
-		"188 10 i0- m", "192 30 o3@88 s/rtn o6", "193 130 i0-", "250 100 s/p s", "252 20 a", "256 130",
-		"300 140", "312 130", "332 80 B", "342 60 s s", "343 60 s s", "344 20 o3 s", "345 140 s s",
-		"346 100 s s", "347 140 o4 s", "400 60 s s b", "404 60 s s b", "405 60 s s b", "406 60 s k0-100 b",
-		"408 60 s s b", "409 60 s s b", "412 60 s s s b", "415 140 s s/var", "416 140 s s/var",
-		"420 60 s*4 s s s", "422 60 s/f!", "433 30", "442 130 o2 s", "443 10 s b a", "444 130 o3 s",
-		"450 30 k0-100", "457 30 o3@88 s/rtn", "523 10 s s m s s s", "525 10 s s m s s s s",
-		"536 10 s s m s s s", "538 10 s m", "545 140 s i i", "547 140 s s", "549 140 s/var! b", "551 10",
-		"552 70 s/m! o3 k0-600~s b", "559 30 s!*3 s/l o6=3 k0-20=5 k0-20=5 b s", "567 50 s",
-		"590 120 s/var!", "592 120 s/var!", "596 120 s/var! s s", "597 120 s/var! s s s s",
-		"598 120 s/var! s s s s s b s", "643 130 o2 s", "664 40 s s/jc! s/jfu! s s s s s s s", "665 40 s s",
-		"699 30 s!*3 s/l s/f!", "794 130 i0-", "795 130 i0-", "810 50 k0-255 b s b", "812 140 k0-30 k0-23 k0-59",
-		"820 130 o4@59", "877 40 s s s s s s s s s", "888 140 i", "890 140 i", "915 130 o8 s/cpug! i0- i0-",
-		"999 140 s k0-255", "1221 150 p s s k0-3600~s", "3155 150 p s s k0-3600~s", "3877 150 p s s k0-3600~s",
+		"37 140 s",
+		"38 140",
+		"39 40 s s",
+		"40 140",
+		"41 100 s/p! s! b",
+		"42 10",
+		"47 110 s/sname! o k0-200=100 k0-200=100 s b",
+		"51 110 s/sname! s/sename! s s s",
+		"53 110 s s o s",
+		"60 10 s s s s s s i0- s m",
+		"64 110 s s o s",
+		"65 110 s/sname! s/sename!",
+		"67 110 s/sname! s/sename! k0-99",
+		"69 110 s! o s s",
+		"95 100 s/p!",
+		"97 100",
+		"99 100 s/pv!",
+		"101 70 o2 s! s s s s/psize o o o o",
+		"105 90 s! b",
+		"109 70 s/f!",
+		"111 100 s/p s s s",
+		"116 70 i0-100 i0-100 s/f",
+		"118 70 i0-100 i0-100",
+		"119 140 o3 s s k1-10 s",
+		"123 130 s s b s s s",
+		"129 40 s/js!*5 s/jsl b",
+		"130 140 s/m! k0-50",
+		"131 40 s/f! s",
+		"133 130 o2 i s",
+		"135 140 o2 k0-98 s!",
+		"138 50 m",
+		"139 50",
+		"150 10",
+		"156 10 s/score",
+		"157 10",
+		"159 140 s/at!",
+		"185 130 o5 s",
+		"188 10 i0- m",
+		"192 30 o3@88 s/rtn o6",
+		"193 130 i0-",
+		"250 100 s/p s",
+		"252 20 a",
+		"256 130",
+		"300 140",
+		"312 130",
+		"332 80 B",
+		"342 60 s s",
+		"343 60 s s",
+		"344 20 o3 s",
+		"345 140 s s",
+		"346 100 s s",
+		"347 140 o4 s",
+		"400 60 s s b",
+		"404 60 s s b",
+		"405 60 s s b",
+		"406 60 s k0-100 b",
+		"408 60 s s b",
+		"409 60 s s b",
+		"412 60 s s s b",
+		"415 140 s s/var",
+		"416 140 s s/var",
+		"420 60 s*4 s s s",
+		"422 60 s/f!",
+		"433 30",
+		"442 130 o2 s",
+		"443 10 s b a",
+		"444 130 o3 s",
+		"450 30 k0-100",
+		"457 30 o3@88 s/rtn",
+		"523 10 s s m s s s",
+		"525 10 s s m s s s s",
+		"536 10 s s m s s s",
+		"538 10 s m",
+		"545 140 s i i",
+		"547 140 s s",
+		"549 140 s/var! b",
+		"551 10",
+		"552 70 s/m! o3 k0-600~s b",
+		"559 30 s!*3 s/l o6=3 k0-20=5 k0-20=5 b s",
+		"567 50 s",
+		"590 120 s/var!",
+		"592 120 s/var!",
+		"596 120 s/var! s s",
+		"597 120 s/var! s s s s",
+		"598 120 s/var! s s s s s b s",
+		"643 130 o2 s",
+		"664 40 s s/jc! s/jfu! s s s s s s s",
+		"665 40 s s",
+		"699 30 s!*3 s/l s/f!",
+		"794 130 i0-",
+		"795 130 i0-",
+		"810 50 k0-255 b s b",
+		"812 140 k0-30 k0-23 k0-59",
+		"820 130 o4@59",
+		"877 40 s s s s s s s s s",
+		"888 140 i",
+		"890 140 i",
+		"915 130 o8 s/cpug! i0- i0-",
+		"999 140 s k0-255",
+		"1221 150 p s s k0-3600~s",
+		"3155 150 p s s k0-3600~s",
+		"3877 150 p s s k0-3600~s",
 	};
 
 	private static final Map<Integer, String[]> specs = new LinkedHashMap<Integer, String[]>();
@@ -350,5 +434,47 @@ public class ActionSpecs
 	public static Double parseValue(String text)
 	{
 		return AppUtil.parseDouble(text);
+	}
+
+	/** Code 47 arg 0 shows the scene it names. */
+	public static boolean isSceneArg(int code, int argNo)
+	{
+		return code == 47 && argNo == 0;
+	}
+
+	/** Scene names to offer beside the user's: the built-in scenes, for scene name args. */
+	public static String[] getSuggestedNames(int code, int argNo)
+	{
+		return getArgFormat(code, argNo).equals("sname") ? SceneNames.BUILT_IN.clone() : new String[0];
+	}
+
+	/** The scene of a name the user's data lacks: a built-in one, else null. */
+	public static Scene createScene(Context c, String name)
+	{
+		if (!SceneNames.isBuiltIn(name))
+			return null;
+		Scene scene = new Scene();
+		scene.setName(name);
+		scene.setDisplayType(SceneDisplayType.Dialog);
+		return scene;
+	}
+
+	/** The scene a scene arg shows while it names none. */
+	public static Scene createDefaultScene(Context c, int code, int argNo)
+	{
+		return new Scene();
+	}
+
+	/** Readies a scene to show in an action's scene arg: it takes the display type of code 47's arg 1. */
+	public static void prepareScene(Context c, DataStore store, Scene scene, TaskAction action, int argNo, Object unused)
+	{
+		if (action.getCode() == 47 && action.getIntArg(1).hasValue())
+			scene.setDisplayType(SceneDisplayType.values()[action.getIntArg(1).getValue()]);
+	}
+
+	/** Why a scene cannot be shown by the action, null if it can: a scene with no elements shows nothing. */
+	public static ValidationProblem validateScene(Resources res, int code, int argNo, Scene scene)
+	{
+		return scene.getElements().isEmpty() ? new ValidationProblem(161, scene.getName()) : null;
 	}
 }

@@ -23,11 +23,6 @@ public class AppArg
 		return data.getString("pkg");
 	}
 
-	public String getClassName()
-	{
-		return data.getString("cls");
-	}
-
 	public String getLabel()
 	{
 		return data.getString("label");

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * An action of a task: its code, its args as the action table lays them out for the code, a label,
  * whether an error stops the task, and a condition. The condition is the pack that the editor
- * builds; null for none.
+ * builds; null for none. A list-builder action keeps its list in a pack of its own.
  */
 public class TaskAction
 {
@@ -19,6 +19,7 @@ public class TaskAction
 	private String label;
 	private boolean stopOnError = true;
 	private DataPack condition;
+	private DataPack listData = new DataPack();
 	private ActionExtraHolder extraHolder;
 	private boolean[] warnings;
 
@@ -39,20 +40,30 @@ public class TaskAction
 		label = pack.getString("label");
 		stopOnError = pack.getBoolean("se", true);
 		condition = pack.getPack("cond");
+		if (pack.has("list"))
+			listData = pack.getPack("list");
 	}
 
-	/** A copy of the action as a pack; flags are kept for the callers' form and unused. */
+	/** The action as a new pack; no flags are defined, callers pass 0. */
 	public DataPack pack(int flags)
 	{
 		List<DataPack> packs = new ArrayList<DataPack>();
 		for (DataPack arg : args)
 			packs.add(new DataPack(new Bundle(arg.toBundle())));
 		DataPack pack = new DataPack().putInt("code", code).putBoolean("se", stopOnError).putPacks("args", packs);
+		if (!listData.toBundle().isEmpty())
+			pack.putPack("list", new DataPack(new Bundle(listData.toBundle())));
 		if (label != null)
 			pack.putString("label", label);
 		if (condition != null)
 			pack.putPack("cond", condition);
 		return pack;
+	}
+
+	/** The pack that the action's list builder keeps its items in. */
+	DataPack getListData()
+	{
+		return listData;
 	}
 
 	public int getCode()
