@@ -22,6 +22,9 @@ public class ActionSpecs
 	 * Integer.MAX_VALUE); for o the option count, "@id" after it for a hidden array (none: the
 	 * code gives the options). Then any of: /format, ! required, *lines, =default, ^step, ~units.
 	 */
+	/** A plugin action: its settings, two unused args, and a timeout in seconds. */
+	private static final String PLUGIN = "150 p s s k0-3600~s";
+
 	private static final String[] TABLE = {
 		"15 50 s s s s b",
 		"16 130",
@@ -128,9 +131,9 @@ public class ActionSpecs
 		"890 140 i",
 		"915 130 o8 s/cpug! i0- i0-",
 		"999 140 s k0-255",
-		"1221 150 p s s k0-3600~s",
-		"3155 150 p s s k0-3600~s",
-		"3877 150 p s s k0-3600~s",
+		"1221 " + PLUGIN,
+		"3155 " + PLUGIN,
+		"3877 " + PLUGIN,
 	};
 
 	private static final Map<Integer, String[]> specs = new LinkedHashMap<Integer, String[]>();
@@ -168,10 +171,17 @@ public class ActionSpecs
 		return tokens;
 	}
 
+	/** The line of a code; every plugin code has the plugin line. */
+	private static String[] words(int code)
+	{
+		String[] words = specs.get(code);
+		return (words == null && isPluginAction(code)) ? (code + " " + PLUGIN).split(" ") : words;
+	}
+
 	/** The words of an arg, null when the code has no such arg. */
 	private static String arg(int code, int argNo)
 	{
-		String[] words = specs.get(code);
+		String[] words = words(code);
 		return (words == null || argNo + 2 >= words.length) ? null : words[argNo + 2];
 	}
 
@@ -232,7 +242,7 @@ public class ActionSpecs
 
 	public static int getCategory(int code)
 	{
-		String[] words = specs.get(code);
+		String[] words = words(code);
 		return (words == null) ? -1 : Integer.parseInt(words[1]);
 	}
 
@@ -243,7 +253,7 @@ public class ActionSpecs
 
 	static int getArgCount(int code)
 	{
-		String[] words = specs.get(code);
+		String[] words = words(code);
 		return (words == null) ? 0 : words.length - 2;
 	}
 

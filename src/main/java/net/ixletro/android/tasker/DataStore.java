@@ -36,6 +36,16 @@ public class DataStore
 		return tasks;
 	}
 
+	/** The names of the named tasks, sorted. */
+	public List<String> getTaskNames()
+	{
+		List<String> names = new ArrayList<String>();
+		for (Task task : getTasks(-2, SortOrder.Alpha))
+			if (task.getName().length() > 0)
+				names.add(task.getName());
+		return names;
+	}
+
 	public List<Integer> getTaskIds(String name)
 	{
 		List<Integer> ids = new ArrayList<Integer>();

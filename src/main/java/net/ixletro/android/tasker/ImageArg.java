@@ -5,7 +5,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-/** An image: a resource of this app, an image file, or an app's icon. */
+import java.io.File;
+
+/** An image: a resource of this app, an image file, or an app's icon; or a variable that names one. */
 public class ImageArg
 {
 	final DataPack data;
@@ -40,6 +42,30 @@ public class ImageArg
 	{
 		clear();
 		data.putString("pkg", packageName).putString("cls", className);
+	}
+
+	public boolean isVariable()
+	{
+		return data.has("var");
+	}
+
+	public String getVariable()
+	{
+		return data.getString("var");
+	}
+
+	public void setVariable(String name)
+	{
+		clear();
+		data.putString("var", name);
+	}
+
+	/** What it shows, in words: the variable, the resource's or file's name, or the app's package. */
+	public String getName()
+	{
+		String res = data.getString("res");
+		return isVariable() ? getVariable() : (res != null) ? res.substring(res.indexOf('/') + 1)
+				: (getPath() != null) ? new File(getPath()).getName() : data.getString("pkg");
 	}
 
 	public String getPath()

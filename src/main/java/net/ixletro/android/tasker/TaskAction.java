@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * An action of a task: its code, its args as the action table lays them out for the code, a label,
- * whether an error stops the task, and a condition. The condition is the pack that the editor
- * builds; null for none. A list-builder action keeps its list in a pack of its own.
+ * whether an error stops the task, and a condition: left side, operator and right side, or null
+ * for none. A list-builder action keeps its list in a pack of its own.
  */
 public class TaskAction
 {
@@ -18,7 +18,7 @@ public class TaskAction
 	private final DataPack[] args;
 	private String label;
 	private boolean stopOnError = true;
-	private DataPack condition;
+	private String[] condition;
 	private DataPack listData = new DataPack();
 	private ActionExtraHolder extraHolder;
 	private boolean[] warnings;
@@ -39,7 +39,7 @@ public class TaskAction
 			args[i] = stored.get(i);
 		label = pack.getString("label");
 		stopOnError = pack.getBoolean("se", true);
-		condition = pack.getPack("cond");
+		condition = pack.getStringArray("cond");
 		if (pack.has("list"))
 			listData = pack.getPack("list");
 	}
@@ -56,7 +56,7 @@ public class TaskAction
 		if (label != null)
 			pack.putString("label", label);
 		if (condition != null)
-			pack.putPack("cond", condition);
+			pack.putStringArray("cond", condition);
 		return pack;
 	}
 
@@ -123,12 +123,12 @@ public class TaskAction
 		stopOnError = stop;
 	}
 
-	public DataPack getCondition()
+	public String[] getCondition()
 	{
 		return condition;
 	}
 
-	public void setCondition(DataPack condition)
+	public void setCondition(String[] condition)
 	{
 		this.condition = condition;
 	}
