@@ -9,9 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The action table: for each action code its category and its args. Names, arg labels, categories
+ * The action table: for each action code its category (a number) and its args. Names, arg labels
  * and option labels are hidden strings, shown as tokens: name "#A15", arg label "#A15.1", option
- * "#A15.1.0" (or "#88.0" for an option list that is hidden array 88), category "#C10".
+ * "#A15.1.0" (or "#88.0" for an option list that is hidden array 88).
  */
 public class ActionSpecs
 {
@@ -210,15 +210,6 @@ public class ActionSpecs
 		return word != null && word.charAt(0) == type;
 	}
 
-	public static int[] getCodes()
-	{
-		int[] codes = new int[specs.size()];
-		int i = 0;
-		for (Integer code : specs.keySet())
-			codes[i++] = code;
-		return codes;
-	}
-
 	public static String getName(int code)
 	{
 		return "#A" + code;
@@ -231,12 +222,13 @@ public class ActionSpecs
 		return (code != null && specs.containsKey(code)) ? code : -1;
 	}
 
+	/** The names of all actions of the table, in its order. */
 	public static String[] getActionNames()
 	{
-		int[] codes = getCodes();
-		String[] names = new String[codes.length];
-		for (int i = 0; i < codes.length; i++)
-			names[i] = getName(codes[i]);
+		String[] names = new String[specs.size()];
+		int i = 0;
+		for (Integer code : specs.keySet())
+			names[i++] = getName(code);
 		return names;
 	}
 
@@ -244,11 +236,6 @@ public class ActionSpecs
 	{
 		String[] words = words(code);
 		return (words == null) ? -1 : Integer.parseInt(words[1]);
-	}
-
-	public static String getCategoryName(int category)
-	{
-		return "#C" + category;
 	}
 
 	static int getArgCount(int code)

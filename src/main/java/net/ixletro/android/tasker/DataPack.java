@@ -82,11 +82,6 @@ public class DataPack
 		return bundle.getInt(key, def);
 	}
 
-	public long getLong(String key, long def)
-	{
-		return bundle.getLong(key, def);
-	}
-
 	public boolean getBoolean(String key, boolean def)
 	{
 		return bundle.getBoolean(key, def);
@@ -124,12 +119,6 @@ public class DataPack
 	public DataPack putInt(String key, int value)
 	{
 		bundle.putInt(key, value);
-		return this;
-	}
-
-	public DataPack putLong(String key, long value)
-	{
-		bundle.putLong(key, value);
 		return this;
 	}
 

@@ -60,12 +60,6 @@ public class TaskAction
 		return pack;
 	}
 
-	/** The pack that the action's list builder keeps its items in. */
-	DataPack getListData()
-	{
-		return listData;
-	}
-
 	public int getCode()
 	{
 		return code;
@@ -131,11 +125,6 @@ public class TaskAction
 	public void setCondition(String[] condition)
 	{
 		this.condition = condition;
-	}
-
-	public ActionExtraHolder getExtraHolder()
-	{
-		return extraHolder;
 	}
 
 	public void setExtraHolder(ActionExtraHolder holder)
