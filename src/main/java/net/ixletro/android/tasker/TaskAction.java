@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * An action of a task: its code, its args as the action table lays them out for the code, a label,
- * whether an error stops the task, and a condition. The condition is the pack that the editor
- * builds; null for none.
+ * whether an error stops the task, and a condition: left side, operator and right side, or null
+ * for none. A list-builder action keeps its list in a pack of its own.
  */
 public class TaskAction
 {
@@ -18,7 +18,8 @@ public class TaskAction
 	private final DataPack[] args;
 	private String label;
 	private boolean stopOnError = true;
-	private DataPack condition;
+	private String[] condition;
+	private DataPack listData = new DataPack();
 	private ActionExtraHolder extraHolder;
 	private boolean[] warnings;
 
@@ -38,20 +39,24 @@ public class TaskAction
 			args[i] = stored.get(i);
 		label = pack.getString("label");
 		stopOnError = pack.getBoolean("se", true);
-		condition = pack.getPack("cond");
+		condition = pack.getStringArray("cond");
+		if (pack.has("list"))
+			listData = pack.getPack("list");
 	}
 
-	/** A copy of the action as a pack; flags are kept for the callers' form and unused. */
+	/** The action as a new pack; no flags are defined, callers pass 0. */
 	public DataPack pack(int flags)
 	{
 		List<DataPack> packs = new ArrayList<DataPack>();
 		for (DataPack arg : args)
 			packs.add(new DataPack(new Bundle(arg.toBundle())));
 		DataPack pack = new DataPack().putInt("code", code).putBoolean("se", stopOnError).putPacks("args", packs);
+		if (!listData.toBundle().isEmpty())
+			pack.putPack("list", new DataPack(new Bundle(listData.toBundle())));
 		if (label != null)
 			pack.putString("label", label);
 		if (condition != null)
-			pack.putPack("cond", condition);
+			pack.putStringArray("cond", condition);
 		return pack;
 	}
 
@@ -112,19 +117,14 @@ public class TaskAction
 		stopOnError = stop;
 	}
 
-	public DataPack getCondition()
+	public String[] getCondition()
 	{
 		return condition;
 	}
 
-	public void setCondition(DataPack condition)
+	public void setCondition(String[] condition)
 	{
 		this.condition = condition;
-	}
-
-	public ActionExtraHolder getExtraHolder()
-	{
-		return extraHolder;
 	}
 
 	public void setExtraHolder(ActionExtraHolder holder)
