@@ -328,4 +328,10 @@ public class AppUtil
 		toast(c, text, Toast.LENGTH_LONG);
 		return false;
 	}
+
+	/** Whether the app runs for a secondary user or profile, whose device features are restricted. */
+	public static boolean isRestrictedDevice()
+	{
+		return android.os.Process.myUid() / 100000 != 0;
+	}
 }
