@@ -336,4 +336,10 @@ public class AppUtil
 	public static void syncState()
 	{
 	}
+
+	/** Whether the app runs for a secondary user or profile, whose device features are restricted. */
+	public static boolean isRestrictedDevice()
+	{
+		return android.os.Process.myUid() / 100000 != 0;
+	}
 }
