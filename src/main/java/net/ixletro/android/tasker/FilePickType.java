@@ -1,0 +1,7 @@
+package net.ixletro.android.tasker;
+
+/** What FileSelect picks. */
+public enum FilePickType
+{
+	Dir, File
+}
