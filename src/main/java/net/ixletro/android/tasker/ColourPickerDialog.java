@@ -3,7 +3,6 @@ package net.ixletro.android.tasker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -54,14 +53,7 @@ public class ColourPickerDialog implements SeekBar.OnSeekBarChangeListener
 			layout.addView(row);
 		}
 		dialog = new AlertDialog.Builder(a).setView(layout).setTitle("").setNegativeButton(R.string.button_label_cancel, null)
-				.setPositiveButton(R.string.button_label_ok, new DialogInterface.OnClickListener()
-				{
-					@Override
-					public void onClick(DialogInterface d, int which)
-					{
-						listener.onColourPicked(getColour());
-					}
-				}).create();
+				.setPositiveButton(R.string.button_label_ok, (d, which) -> listener.onColourPicked(getColour())).create();
 		onProgressChanged(null, 0, false);
 		dialog.show();
 	}

@@ -3,7 +3,6 @@ package net.ixletro.android.tasker;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
@@ -57,14 +56,10 @@ public class IconPopup
 				return v;
 			}
 		});
-		popup.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		popup.setOnItemClickListener((parent, view, position, id) ->
 		{
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-			{
-				popup.dismiss();
-				listener.onIconPicked(items.get(position)[0], items.get(position)[1]);
-			}
+			popup.dismiss();
+			listener.onIconPicked(items.get(position)[0], items.get(position)[1]);
 		});
 		popup.show();
 	}

@@ -14,11 +14,13 @@ public class RingtoneUtil
 	{
 		RingtoneManager manager = new RingtoneManager(c);
 		manager.setType(type);
+		Uri uri = null;
 		Cursor cursor = manager.getCursor();
-		while (cursor != null && cursor.moveToNext())
+		while (uri == null && cursor.moveToNext())
 			if (name.equals(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX)))
-				return manager.getRingtoneUri(cursor.getPosition());
-		return null;
+				uri = manager.getRingtoneUri(cursor.getPosition());
+		cursor.close();
+		return uri;
 	}
 
 	/** The title of a ringtone; no uri means silent, named "Silent" when silentName is set, else null. */
