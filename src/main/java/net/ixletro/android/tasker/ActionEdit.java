@@ -205,7 +205,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         this.dialog = dlg;
     }
 
-    private int getArgIndex(EditText text)
+    int getArgIndex(EditText text)
     {
         if (action != null && text != null)
         {
@@ -460,7 +460,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
     }
 
-    private void editSubAction(int index, TaskAction subAction)
+    void editSubAction(int index, TaskAction subAction)
     {
         Intent intent = new Intent(this, ActionEdit.class);
         intent.putExtra("raf", RunMode.None.toString());
@@ -636,7 +636,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         dlg.show(this);
     }
 
-    private void onActionSelected(int actionCode)
+    void onActionSelected(int actionCode)
     {
         boolean showContent = true;
 
@@ -716,7 +716,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             contentScroller.setVisibility(View.VISIBLE);
     }
 
-    private void onListItemAdded()
+    void onListItemAdded()
     {
         action.getListBuilder().addNewItem();
         reloadAction();
