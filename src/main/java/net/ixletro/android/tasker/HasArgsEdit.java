@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -92,10 +93,6 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 		res = getResources();
 		setContentView(layoutId);
 		ActionBarHelper.setup(this, true);
-	}
-
-	void initCommonViews(boolean withCondition)
-	{
 		footer = findViewById(R.id.footer);
 		varButton = findViewById(R.id.button_var);
 		javaButton = findViewById(R.id.button_java);
@@ -104,6 +101,10 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 		conditionLeft = (EditText) findViewById(R.id.condition_left);
 		conditionOperator = (Spinner) findViewById(R.id.condition_operator);
 		conditionRight = (EditText) findViewById(R.id.condition_right);
+	}
+
+	void initCommonViews(boolean withCondition)
+	{
 		conditionOperator.setAdapter(AppUtil.makeArrayAdapter(this, R.array.condition_operators));
 		for (View v : new View[] { varButton, javaButton, extraButton, conditionCheckBox })
 			v.setOnClickListener(this);
@@ -346,13 +347,15 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 		showAsVariable(argNo, arg.isVariable() ? arg.getVariable() : null);
 	}
 
-	/** An image arg that holds a variable is shown as one; true if it is. */
+	/** An image arg whose path is a variable is shown as one; true if it is. */
 	boolean showImageArgAsVariable(ImageArg arg, int argNo)
 	{
-		if (arg.isVariable())
+		String path = arg.getPath();
+		boolean variable = path != null && path.startsWith("%");
+		if (variable)
 			argIsVariable[argNo] = true;
 		if (argIsVariable[argNo])
-			showAsVariable(argNo, arg.isVariable() ? arg.getVariable() : null);
+			showAsVariable(argNo, variable ? path : null);
 		return argIsVariable[argNo];
 	}
 
@@ -365,10 +368,10 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 	void saveImageArg(TaskAction action, int argNo)
 	{
 		if (argIsVariable[argNo])
-			action.getImageArg(argNo).setVariable(AppUtil.getText(argEdits[argNo]));
+			action.getImageArg(argNo).setPath(AppUtil.getText(argEdits[argNo]));
 	}
 
-	/** Shows the image of an image arg; false if it cannot be drawn, when its name is shown instead. */
+	/** Shows the image of an image arg; false if it cannot be drawn, when its path is shown instead. */
 	boolean showImageArgValue(TaskAction action, int argNo)
 	{
 		ImageArg image = action.getImageArg(argNo);
@@ -377,7 +380,7 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 			argIcons[argNo].setImageResource(ThemeUtil.getResourceId(this, R.attr.iconIcon));
 		else
 			argIcons[argNo].setImageDrawable(d);
-		argValues[argNo].setText(image.isEmpty() ? "" : image.getName());
+		argValues[argNo].setText(image.getPath() == null ? "" : image.getPath());
 		return image.isEmpty() || d != null;
 	}
 
@@ -414,13 +417,13 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 
 	private void showCondition(TaskAction action)
 	{
-		String[] c = action.getCondition();
+		DataPack c = action.getCondition();
 		conditionCheckBox.setChecked(c != null);
 		if (c != null)
 		{
-			conditionLeft.setText(c[0]);
-			conditionOperator.setSelection(Math.max(0, AppUtil.indexOf(c[1], res.getStringArray(R.array.condition_operators))));
-			conditionRight.setText(c[2]);
+			conditionLeft.setText(c.getString("left"));
+			conditionOperator.setSelection(Math.max(0, AppUtil.indexOf(c.getString("op"), res.getStringArray(R.array.condition_operators))));
+			conditionRight.setText(c.getString("right"));
 		}
 		showConditionFields();
 	}
@@ -430,12 +433,13 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 		return conditionCheckBox.isChecked();
 	}
 
-	/** The condition as left side, operator and right side; null for none. */
-	String[] buildCondition()
+	/** The condition: its left side, operator and right side; null for none. */
+	DataPack buildCondition()
 	{
 		if (!hasCondition())
 			return null;
-		return new String[] { AppUtil.getText(conditionLeft), (String) conditionOperator.getSelectedItem(), AppUtil.getText(conditionRight) };
+		return new DataPack().putString("left", AppUtil.getText(conditionLeft))
+			.putString("op", (String) conditionOperator.getSelectedItem()).putString("right", AppUtil.getText(conditionRight));
 	}
 
 	/** False (with an error shown, if showErrors) if a side is missing or names no valid variable. */
@@ -489,7 +493,9 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 
 	void pickTask(ListDialog.PickListener listener, DataStore store)
 	{
-		List names = store.getTaskNames();
+		List<String> names = new ArrayList<String>();
+		for (Task task : store.getTasks(-2, SortOrder.Alpha))
+			names.add(task.getName());
 		if (names.isEmpty())
 			AppUtil.showWarning(this, 1287);
 		else
