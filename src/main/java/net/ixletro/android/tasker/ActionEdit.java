@@ -3960,6 +3960,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         {
             setActionFromUI();
             extras.putBundle("aci", action.pack(0).toBundle());
+            // the preset code is made: the restore takes the stored action
+            extras.remove("actionindex");
         }
 
         extras.putInt("actioncode", actionIndex);
