@@ -55,8 +55,9 @@ public class ActionPickerDialog extends Dialog
 	/** Opens on the given category unless fromStart. */
 	void setup(boolean fromStart, boolean forRun, int category)
 	{
-		for (int code : ActionSpecs.getCodes())
+		for (String name : ActionSpecs.getActionNames())
 		{
+			int code = ActionSpecs.getCodeForName(name);
 			Integer cat = ActionSpecs.getCategory(code);
 			if (!categories.containsKey(cat))
 				categories.put(cat, new ArrayList<Integer>());
@@ -83,7 +84,7 @@ public class ActionPickerDialog extends Dialog
 	private void showCategory(int category)
 	{
 		showsCategories = false;
-		setTitle(ActionSpecs.getCategoryName(category));
+		setTitle(StringRes.get(getContext(), category));
 		show(categories.get(category), selected);
 	}
 
@@ -92,7 +93,7 @@ public class ActionPickerDialog extends Dialog
 		shown = ids;
 		String[] labels = new String[ids.size()];
 		for (int i = 0; i < labels.length; i++)
-			labels[i] = showsCategories ? ActionSpecs.getCategoryName(ids.get(i)) : ActionSpecs.getName(ids.get(i));
+			labels[i] = showsCategories ? StringRes.get(getContext(), ids.get(i)) : ActionSpecs.getName(ids.get(i));
 		list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_single_choice, labels));
 		int index = ids.indexOf(mark);
 		if (index != -1)

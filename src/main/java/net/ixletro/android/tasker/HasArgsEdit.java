@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -347,15 +346,13 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 		showAsVariable(argNo, arg.isVariable() ? arg.getVariable() : null);
 	}
 
-	/** An image arg whose path is a variable is shown as one; true if it is. */
+	/** An image arg that holds a variable is shown as one; true if it is. */
 	boolean showImageArgAsVariable(ImageArg arg, int argNo)
 	{
-		String path = arg.getPath();
-		boolean variable = path != null && path.startsWith("%");
-		if (variable)
+		if (arg.isVariable())
 			argIsVariable[argNo] = true;
 		if (argIsVariable[argNo])
-			showAsVariable(argNo, variable ? path : null);
+			showAsVariable(argNo, arg.getVariable());
 		return argIsVariable[argNo];
 	}
 
@@ -368,10 +365,10 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 	void saveImageArg(TaskAction action, int argNo)
 	{
 		if (argIsVariable[argNo])
-			action.getImageArg(argNo).setPath(AppUtil.getText(argEdits[argNo]));
+			action.getImageArg(argNo).setVariable(AppUtil.getText(argEdits[argNo]));
 	}
 
-	/** Shows the image of an image arg; false if it cannot be drawn, when its path is shown instead. */
+	/** Shows the image of an image arg; false if it cannot be drawn, when its name is shown instead. */
 	boolean showImageArgValue(TaskAction action, int argNo)
 	{
 		ImageArg image = action.getImageArg(argNo);
@@ -380,7 +377,7 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 			argIcons[argNo].setImageResource(ThemeUtil.getResourceId(this, R.attr.iconIcon));
 		else
 			argIcons[argNo].setImageDrawable(d);
-		argValues[argNo].setText(image.getPath() == null ? "" : image.getPath());
+		argValues[argNo].setText(image.isEmpty() ? "" : image.getName());
 		return image.isEmpty() || d != null;
 	}
 
@@ -417,13 +414,13 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 
 	private void showCondition(TaskAction action)
 	{
-		DataPack c = action.getCondition();
+		String[] c = action.getCondition();
 		conditionCheckBox.setChecked(c != null);
 		if (c != null)
 		{
-			conditionLeft.setText(c.getString("left"));
-			conditionOperator.setSelection(Math.max(0, AppUtil.indexOf(c.getString("op"), res.getStringArray(R.array.condition_operators))));
-			conditionRight.setText(c.getString("right"));
+			conditionLeft.setText(c[0]);
+			conditionOperator.setSelection(Math.max(0, AppUtil.indexOf(c[1], res.getStringArray(R.array.condition_operators))));
+			conditionRight.setText(c[2]);
 		}
 		showConditionFields();
 	}
@@ -433,13 +430,12 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 		return conditionCheckBox.isChecked();
 	}
 
-	/** The condition: its left side, operator and right side; null for none. */
-	DataPack buildCondition()
+	/** The condition as left side, operator and right side; null for none. */
+	String[] buildCondition()
 	{
 		if (!hasCondition())
 			return null;
-		return new DataPack().putString("left", AppUtil.getText(conditionLeft))
-			.putString("op", (String) conditionOperator.getSelectedItem()).putString("right", AppUtil.getText(conditionRight));
+		return new String[] { AppUtil.getText(conditionLeft), (String) conditionOperator.getSelectedItem(), AppUtil.getText(conditionRight) };
 	}
 
 	/** False (with an error shown, if showErrors) if a side is missing or names no valid variable. */
@@ -493,9 +489,7 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 
 	void pickTask(ListDialog.PickListener listener, DataStore store)
 	{
-		List<String> names = new ArrayList<String>();
-		for (Task task : store.getTasks(-2, SortOrder.Alpha))
-			names.add(task.getName());
+		List<String> names = store.getTaskNames();
 		if (names.isEmpty())
 			AppUtil.showWarning(this, 1287);
 		else

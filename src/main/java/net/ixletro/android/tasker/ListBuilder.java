@@ -7,50 +7,47 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The items of a list-building action (551, 157): each a sub-action (null until set) with an icon. */
+/**
+ * The items of a list-building action (551, 157): each a sub-action (null until set) with an icon
+ * (null for none). They live in the action's list pack: "items", one pack each with "action" and
+ * "icon", and "sel", the selection mode of the list.
+ */
 public class ListBuilder
 {
-	private final ListBuilderStyle style;
+	private final DataPack data;
 	private final List<TaskAction> actions = new ArrayList<TaskAction>();
 	private final List<ImageArg> icons = new ArrayList<ImageArg>();
-	private SelectionMode selectionMode = SelectionMode.None;
 	private ListBuilderAdapter adapter;
 
-	public ListBuilder(ListBuilderStyle style)
+	/** style: how the list looks; there is one style. */
+	public ListBuilder(DataPack data, ListBuilderStyle style)
 	{
-		this.style = style;
+		this.data = data;
+		for (DataPack item : data.getPacks("items"))
+		{
+			actions.add(item.has("action") ? new TaskAction(item.getPack("action")) : null);
+			icons.add(item.has("icon") ? new ImageArg(item.getPack("icon")) : null);
+		}
 	}
 
-	public int size()
+	int size()
 	{
 		return actions.size();
 	}
 
-	public TaskAction getAction(int index)
+	TaskAction getAction(int index)
 	{
 		return actions.get(index);
 	}
 
-	/** Null for no icon. */
-	public ImageArg getIcon(int index)
+	ImageArg getIcon(int index)
 	{
 		return icons.get(index);
 	}
 
-	public void add(TaskAction action, ImageArg icon)
+	void setSelectionMode(SelectionMode mode)
 	{
-		actions.add(action);
-		icons.add(icon);
-	}
-
-	public SelectionMode getSelectionMode()
-	{
-		return selectionMode;
-	}
-
-	public void setSelectionMode(SelectionMode mode)
-	{
-		selectionMode = mode;
+		data.putString("sel", mode.name());
 	}
 
 	/** listener: hears item edits and icon clicks; may be set later on the adapter. */
@@ -63,7 +60,8 @@ public class ListBuilder
 
 	void addNewItem()
 	{
-		add(null, null);
+		actions.add(null);
+		icons.add(null);
 	}
 
 	void moveItem(int from, int to)
@@ -85,14 +83,11 @@ public class ListBuilder
 		if (replace)
 			actions.set(index, action);
 		else
-			add(index, action);
+		{
+			actions.add(index, action);
+			icons.add(index, null);
+		}
 		refresh();
-	}
-
-	private void add(int index, TaskAction action)
-	{
-		actions.add(index, action);
-		icons.add(index, null);
 	}
 
 	void setIcon(PackageManager pm, int index, ImageArg icon)
@@ -101,9 +96,26 @@ public class ListBuilder
 		refresh();
 	}
 
+	/** Stores the items in the pack and redraws the list. */
 	void refresh()
 	{
+		store();
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
+	}
+
+	private void store()
+	{
+		List<DataPack> items = new ArrayList<DataPack>();
+		for (int i = 0; i < actions.size(); i++)
+		{
+			DataPack item = new DataPack();
+			if (actions.get(i) != null)
+				item.putPack("action", actions.get(i).pack(0));
+			if (icons.get(i) != null)
+				item.putPack("icon", icons.get(i).data);
+			items.add(item);
+		}
+		data.putPacks("items", items);
 	}
 }
