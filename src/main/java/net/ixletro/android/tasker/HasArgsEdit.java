@@ -381,11 +381,10 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 		return image.isEmpty() || d != null;
 	}
 
+	/** A scene arg shows its name (set by the caller) beside the scene image, which picks another. */
 	void setSceneArgView(DataStore store, int argNo, Scene scene)
 	{
-		String name = scene.getName();
-		boolean known = store.hasScene(name) || SceneNames.isBuiltIn(name);
-		argIcons[argNo].setImageResource(known ? R.drawable.arg_scene : R.drawable.cust_warning);
+		argIcons[argNo].setImageResource(R.drawable.arg_scene);
 	}
 
 	boolean validateArgVariable(int argNo, String label)
