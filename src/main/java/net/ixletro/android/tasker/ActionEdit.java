@@ -3281,7 +3281,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     else if (this.action.getCode() == 129)
                     {
                         String script = AppUtil.getText((TextView) argEdits[editingArgNo]);
-                        String libraries = AppUtil.getText(argCheckBoxes[1]);
+                        String libraries = AppUtil.getText(argEdits[1]);
                         boolean checked = argCheckBoxes[2].isChecked();
 
                         if (jsInterpreter != null)

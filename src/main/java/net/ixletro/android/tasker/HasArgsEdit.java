@@ -255,14 +255,17 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 			}
 	}
 
-	/** After all rows are laid out: the variable button shows while there is a text field for it. */
+	/**
+	 * After all rows are laid out: they show from the top, and the variable button shows while
+	 * there is a text field for it.
+	 */
 	void updateLayout()
 	{
 		boolean edits = conditionCheckBox.isChecked();
 		for (int i = 0; i < argRows.length; i++)
 			edits |= argRows[i].getVisibility() == View.VISIBLE && argEdits[i].getVisibility() == View.VISIBLE;
 		varButton.setVisibility(edits ? View.VISIBLE : View.GONE);
-		scrollView.requestLayout();
+		scrollView.scrollTo(0, 0);
 	}
 
 	void configureForAction(TaskAction action)
