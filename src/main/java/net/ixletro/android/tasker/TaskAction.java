@@ -1,5 +1,6 @@
 package net.ixletro.android.tasker;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ public class TaskAction
 	private boolean stopOnError = true;
 	private String[] condition;
 	private DataPack listData = new DataPack();
+	private ListBuilder listBuilder;
 	private ActionExtraHolder extraHolder;
 	private boolean[] warnings;
 
@@ -221,5 +223,16 @@ public class TaskAction
 	public boolean argHasWarning(int argNo)
 	{
 		return warnings != null && warnings[argNo];
+	}
+
+	/** The list of a list-builder action; null until initListBuilder. */
+	public ListBuilder getListBuilder()
+	{
+		return listBuilder;
+	}
+
+	public void initListBuilder(Context c, ListBuilderStyle style)
+	{
+		listBuilder = new ListBuilder(listData, style);
 	}
 }
