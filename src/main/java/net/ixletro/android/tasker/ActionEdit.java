@@ -205,7 +205,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         this.dialog = dlg;
     }
 
-    private int getArgIndex(EditText text)
+    int getArgIndex(EditText text)
     {
         if (action != null && text != null)
         {
@@ -460,7 +460,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
     }
 
-    private void editSubAction(int index, TaskAction subAction)
+    void editSubAction(int index, TaskAction subAction)
     {
         Intent intent = new Intent(this, ActionEdit.class);
         intent.putExtra("raf", RunMode.None.toString());
@@ -636,7 +636,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         dlg.show(this);
     }
 
-    private void onActionSelected(int actionCode)
+    void onActionSelected(int actionCode)
     {
         boolean showContent = true;
 
@@ -716,7 +716,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             contentScroller.setVisibility(View.VISIBLE);
     }
 
-    private void onListItemAdded()
+    void onListItemAdded()
     {
         action.getListBuilder().addNewItem();
         reloadAction();
@@ -3281,7 +3281,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     else if (this.action.getCode() == 129)
                     {
                         String script = AppUtil.getText((TextView) argEdits[editingArgNo]);
-                        String libraries = AppUtil.getText(argCheckBoxes[1]);
+                        String libraries = AppUtil.getText(argEdits[1]);
                         boolean checked = argCheckBoxes[2].isChecked();
 
                         if (jsInterpreter != null)
@@ -3510,7 +3510,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         argEdits[6].addTextChangedListener(this);
 
         if (savedInstanceState == null)
-            extras = getIntent().getExtras();
+            extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         else
         {
             extras = savedInstanceState.getBundle("savedState");
@@ -3960,6 +3960,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         {
             setActionFromUI();
             extras.putBundle("aci", action.pack(0).toBundle());
+            // the preset code is made: the restore takes the stored action
+            extras.remove("actionindex");
         }
 
         extras.putInt("actioncode", actionIndex);
