@@ -1,6 +1,6 @@
 package net.ixletro.android.tasker;
 
-/** Finds a class by its full, nested ("a.B.C"), primitive, java.found or known short name. */
+/** Finds a class by its full, nested ("a.B.C"), primitive, java.lang or known short name. */
 public class ClassLookup
 {
 	static ClassLoader loader = ClassLookup.class.getClassLoader();
@@ -31,7 +31,7 @@ public class ClassLookup
 		}
 		if (name.indexOf('.') != -1)
 			return null;
-		Class found = find("java.found." + name);
+		Class found = find("java.lang." + name);
 		String[] known = JavaSupport.knownClasses;
 		for (int i = 0; found == null && known != null && i < known.length; i++)
 			if (JavaSupport.shortClassName(known[i]).equals(name))
