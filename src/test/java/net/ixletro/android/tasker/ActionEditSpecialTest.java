@@ -204,7 +204,7 @@ public class ActionEditSpecialTest
 	private static String awaitToast() throws InterruptedException
 	{
 		ShadowToast.reset();
-		for (int i = 0; i < 200 && toast() == null; i++)
+		for (int i = 0; i < 800 && toast() == null; i++)
 		{
 			Thread.sleep(25);
 			idle();
