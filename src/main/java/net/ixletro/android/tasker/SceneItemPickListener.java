@@ -14,6 +14,11 @@ class SceneItemPickListener extends CollectionPickListener
 	@Override
 	public void onPicked(int index, String item)
 	{
+		// a built-in scene is listed under its shown name
+		if (titleId == 1243)
+			for (String name : SceneNames.BUILT_IN)
+				if (SceneNames.getDisplayName(activity, name).equals(item))
+					item = name;
 		if (titleId == 1243 && ActionSpecs.isSceneArg(activity.action.getCode(), argNo))
 		{
 			activity.action.setStringArg(argNo, item);

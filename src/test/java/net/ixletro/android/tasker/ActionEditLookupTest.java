@@ -1,0 +1,453 @@
+package net.ixletro.android.tasker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionEditLookupTest
+{
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	private ActionEdit start(int code)
+	{
+		return start(new Intent(ctx, ActionEdit.class).putExtra("actionindex", code));
+	}
+
+	private static ActionEdit start(Intent i)
+	{
+		ActionEdit a = Robolectric.buildActivity(ActionEdit.class, i).setup().get();
+		idle();
+		return a;
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void lookup(ActionEdit a, int argNo)
+	{
+		a.argLookupButtons[argNo].performClick();
+		idle();
+	}
+
+	private static String arg(ActionEdit a, int argNo)
+	{
+		return a.argEdits[argNo].getText().toString();
+	}
+
+	/** The list of the latest list dialog. */
+	private static ListView list()
+	{
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		return listIn(shadowOf(d).getView());
+	}
+
+	private static ListView listIn(View v)
+	{
+		for (int i = 0; !(v instanceof ListView) && i < ((ViewGroup) v).getChildCount(); i++)
+			if (listIn(((ViewGroup) v).getChildAt(i)) != null)
+				return listIn(((ViewGroup) v).getChildAt(i));
+		return (v instanceof ListView) ? (ListView) v : null;
+	}
+
+	private static String items()
+	{
+		ListView l = list();
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			s.append(i == 0 ? "" : ",").append(l.getAdapter().getItem(i));
+		return s.toString();
+	}
+
+	private static void pick(int position)
+	{
+		ListView l = list();
+		l.performItemClick(null, position, position);
+		idle();
+	}
+
+	/** The activity the lookup started for that request, run to its result and handed back. */
+	private static <T extends Activity> T started(ActionEdit a, int requestCode, Class<T> picker)
+	{
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(requestCode, started.requestCode);
+		assertEquals(picker.getName(), started.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(picker, started.intent).setup().get();
+	}
+
+	/** Picks an entry of the picker and hands its result back to ActionEdit. */
+	private static void result(ActionEdit a, Activity picker, int position)
+	{
+		listIn(picker.findViewById(android.R.id.content)).performItemClick(null, position, position);
+		shadowOf(a).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+	}
+
+	private static void cancel(ActionEdit a)
+	{
+		Intent i = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(i, Activity.RESULT_CANCELED, null);
+	}
+
+	/** An installed activity that answers the intent. */
+	private void install(Intent intent, String pkg, String label)
+	{
+		ResolveInfo ri = new ResolveInfo();
+		ri.activityInfo = new ActivityInfo();
+		ri.activityInfo.packageName = pkg;
+		ri.activityInfo.name = pkg + ".Main";
+		ri.activityInfo.applicationInfo = new ApplicationInfo();
+		ri.activityInfo.applicationInfo.packageName = pkg;
+		ri.activityInfo.nonLocalizedLabel = label;
+		ri.activityInfo.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(intent, ri);
+	}
+
+	/** The contacts and media providers: a row per "path" or "path?selection argument". */
+	public static class Provider extends ContentProvider
+	{
+		static final Map<String, String> ROWS = Map.of("/contacts/7", "Ann Lee", "/data/phones?7", "555 0100",
+			"/contacts/8", "Bob", "/internal/audio/media/3", "Chime");
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			MatrixCursor c = new MatrixCursor(projection);
+			String value = ROWS.get(uri.getPath() + (args == null ? "" : "?" + args[0]));
+			if (value != null)
+				c.addRow(new Object[] { value });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri)
+		{
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return 0;
+		}
+	}
+
+	private static void answer(ActionEdit a, int requestCode, Intent data)
+	{
+		answer(a, requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+	}
+
+	private static void answer(ActionEdit a, int requestCode, int resultCode, Intent data)
+	{
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(requestCode, started.requestCode);
+		shadowOf(a).receiveResult(started.intent, resultCode, data);
+		idle();
+	}
+
+	/** Types the values into the args and presses Back: null when saved, else the message shown. */
+	private String save(int code, String... values)
+	{
+		ActionEdit a = start(code);
+		for (int i = 0; i < values.length; i++)
+			a.argEdits[i].setText(values[i]);
+		ShadowToast.reset();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return a.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
+	}
+
+	private void userData(String json) throws Exception
+	{
+		Files.write(new File(ctx.getFilesDir(), DataStores.FILE).toPath(), json.getBytes("UTF-8"));
+	}
+
+	@Test
+	public void taskNamePickersListTheTasksOrWarn() throws Exception
+	{
+		ActionEdit a = start(159);
+		lookup(a, 0);
+		assertEquals("#1287", ShadowToast.getTextOfLatestToast());
+
+		userData("{\"P:tasks\":[{\"i:id\":1,\"s:name\":\"Beta\",\"p:icon\":{\"s:pkg\":\"x\"}},{\"i:id\":2,\"s:name\":\"Alpha\"},"
+			+ "{\"i:id\":3,\"s:name\":\"Gamma\",\"p:icon\":{\"s:pkg\":\"y\"}}]}");
+		lookup(a, 0);
+		assertEquals("Beta,Gamma", items());
+		pick(1);
+		assertEquals("Gamma", arg(a, 0));
+
+		a = start(130);
+		lookup(a, 0);
+		assertEquals("Alpha,Beta,Gamma", items());
+		pick(0);
+		assertEquals("Alpha", arg(a, 0));
+	}
+
+	@Test
+	public void sceneNamePickersListTheScenesOrWarn() throws Exception
+	{
+		ActionEdit a = start(51);
+		lookup(a, 0);
+		assertEquals("#1352", ShadowToast.getTextOfLatestToast());
+
+		userData("{\"P:scenes\":[{\"s:name\":\"Other\"},{\"s:name\":\"Main\",\"P:els\":[{\"s:name\":\"pic\",\"s:type\":\"IMAGE\"},"
+			+ "{\"s:name\":\"b1\",\"s:type\":\"BUTTON\"},{\"s:name\":\"t1\",\"s:type\":\"TEXT\"}]}]}");
+		lookup(a, 0);
+		assertEquals("#N2,#N1,#N0,Main,Other", items());
+		pick(3);
+		assertEquals("Main", arg(a, 0));
+		lookup(a, 1);
+		assertEquals("b1,t1", items());
+		pick(1);
+		assertEquals("t1", arg(a, 1));
+
+		a = start(47);
+		a.argIcons[0].performClick();
+		idle();
+		pick(0);
+		assertEquals("*input", a.action.getStringArg(0).getValue());
+		assertEquals("*input", arg(a, 0));
+	}
+
+	@Test
+	public void namePickersOf347AndGotoLabelsFillTheArg()
+	{
+		ActionEdit a = start(347);
+		String[] expected = { "#1287", "#A15,#A16", "#S0,#S1", "#V0,#V1" };
+		for (int type = 0; type < 4; type++)
+		{
+			a.argSpinners[0].setSelection(type);
+			lookup(a, 1);
+			if (type == 0)
+				assertEquals(expected[0], ShadowToast.getTextOfLatestToast());
+			else
+			{
+				assertTrue(items().startsWith(expected[type]));
+				pick(1);
+				assertEquals(expected[type].split(",")[1], arg(a, 1));
+			}
+		}
+
+		java.util.ArrayList<String> labels = new java.util.ArrayList<String>(java.util.Arrays.asList("start", "end"));
+		a = start(new Intent(ctx, ActionEdit.class).putExtra("actionindex", 135).putStringArrayListExtra("lbl", labels));
+		lookup(a, 2);
+		assertEquals("start,end", items());
+		pick(1);
+		assertEquals("end", arg(a, 2));
+	}
+
+	@Test
+	public void filePickersFillThePathOrKeepItWhenCancelled() throws Exception
+	{
+		File root = Environment.getExternalStorageDirectory();
+		new File(root, "a.js").createNewFile();
+		ActionEdit a = start(131);
+		lookup(a, 0);
+		result(a, started(a, 7, FileSelect.class), 0);
+		assertEquals("a.js", arg(a, 0));
+
+		a.argEdits[0].setText("keep");
+		lookup(a, 0);
+		cancel(a);
+		assertEquals("keep", arg(a, 0));
+
+		a = start(342);
+		lookup(a, 1);
+		result(a, started(a, 7, FileSelect.class), 0);
+		assertEquals(new File(root, "a.js").getPath(), arg(a, 1));
+	}
+
+	@Test
+	public void appAndImagePickersSetTheArg()
+	{
+		install(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.notes", "Notes");
+		ActionEdit a = start(344);
+		lookup(a, 1);
+		result(a, started(a, 6, AppSelect.class), 0);
+		assertEquals("com.example.notes", arg(a, 1));
+
+		a = start(18);
+		a.argIcons[0].performClick();
+		result(a, started(a, 6, AppSelect.class), 0);
+		assertEquals("com.example.notes", a.action.getAppArg(0).getPackageName());
+		assertEquals("Notes", a.action.getAppArg(0).getLabel());
+
+		a = start(138);
+		a.argIcons[0].performClick();
+		result(a, started(a, 58, ImageSelect.class), 2);
+		assertEquals(IconNames.getBuiltIn()[1], a.action.getImageArg(0).getName());
+		a.argIcons[0].performClick();
+		cancel(a);
+		assertEquals(IconNames.getBuiltIn()[1], a.action.getImageArg(0).getName());
+		a.argIcons[0].performClick();
+		result(a, started(a, 58, ImageSelect.class), 0);
+		assertTrue(a.action.getImageArg(0).isEmpty());
+
+		a = start(156);
+		lookup(a, 0);
+		ListPopupWindow popup = shadowOf((Application) ctx).getLatestListPopupWindow();
+		assertEquals(IconSet.getIconIds().length, popup.getListView().getAdapter().getCount());
+		popup.performItemClick(2);
+		assertEquals(IconNames.getBuiltIn()[2], arg(a, 0));
+	}
+
+	@Test
+	public void contactAndRingtonePickersFillTheArg()
+	{
+		Robolectric.setupContentProvider(Provider.class, "com.android.contacts");
+		Robolectric.setupContentProvider(Provider.class, "media");
+		Uri ann = Uri.parse("content://com.android.contacts/contacts/7");
+		ActionEdit a = start(346);
+		lookup(a, 1);
+		answer(a, 70, new Intent().setData(ann));
+		assertEquals("Ann Lee", arg(a, 1));
+
+		a = start(41);
+		lookup(a, 0);
+		answer(a, 70, new Intent().setData(ann));
+		assertEquals("555 0100", arg(a, 0));
+		lookup(a, 0);
+		answer(a, 70, null);
+		assertEquals("555 0100", arg(a, 0));
+		lookup(a, 0);
+		answer(a, 70, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/8")));
+		assertEquals("#1508", ShadowToast.getTextOfLatestToast());
+		assertEquals("555 0100", arg(a, 0));
+
+		a = start(457);
+		lookup(a, 1);
+		answer(a, 52, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/internal/audio/media/3")));
+		assertEquals("Chime", arg(a, 1));
+		lookup(a, 1);
+		answer(a, 52, null);
+		assertEquals("Chime", arg(a, 1));
+		lookup(a, 1);
+		answer(a, 52, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, (Uri) null));
+		assertEquals("Silent", arg(a, 1));
+	}
+
+	@Test
+	public void speechPickerAsksTheEngineForItsVoices()
+	{
+		ActionEdit.ttsEngines = null;
+		ActionEdit a = start(559);
+		lookup(a, 1);
+		assertEquals("#432", ShadowToast.getTextOfLatestToast());
+
+		ActionEdit.ttsEngines = null;
+		install(new Intent("android.speech.tts.engine.CHECK_TTS_DATA"), "com.example.tts", "Speech");
+		a.argEdits[1].setText("default:default");
+		lookup(a, 1);
+		assertEquals("Speech", items());
+		pick(0);
+		answer(a, 50, Activity.RESULT_CANCELED, new Intent());
+		assertEquals("default:default", arg(a, 1));
+
+		lookup(a, 1);
+		pick(0);
+		Intent voices = new Intent().putStringArrayListExtra("availableVoices", new java.util.ArrayList<String>(java.util.Arrays.asList("eng-USA", "deu-DEU")));
+		answer(a, 50, 1, voices);
+		assertEquals("eng-USA,deu-DEU", items());
+		pick(1);
+		assertEquals("com.example.tts:deu-DEU", arg(a, 1));
+	}
+
+	@Test
+	public void variableAndWildcardRulesDecideTheSave() throws Exception
+	{
+		assertNull(save(590, "%ab"));
+		assertNull(save(590, "%arr(2)"));
+		assertNull(save(590, "%arr(%idx)"));
+		assertNull(save(590, "%BATT"));
+		assertEquals("#774 %a", save(590, "%a"));
+		assertEquals("#774 ab", save(590, "ab"));
+		assertEquals("#774 %arr(x)", save(590, "%arr(x)"));
+		assertEquals("#774 %arr(2)", save(592, "%arr(2)"));
+		assertEquals("#469", save(592, "%BATT"));
+		assertEquals("#653 #A592.0 ", save(592, "%Ab"));
+		assertNull(save(99, "%nums(1)"));
+		assertEquals("#671 #A99.0 ", save(99, "%n(1)"));
+
+		userData("{\"P:scenes\":[{\"s:name\":\"Main\",\"P:els\":[{\"s:name\":\"Pic\",\"s:type\":\"IMAGE\"},"
+			+ "{\"s:name\":\"b1\",\"s:type\":\"BUTTON\"}]}]}");
+		assertNull(save(65, "Main", "b*"));
+		assertNull(save(65, "Main", "p*"));
+		assertNull(save(65, "Main", "x/B1"));
+		assertNull(save(65, "Main", "*"));
+		assertEquals("#634 Main x*", save(65, "Main", "x*"));
+		assertEquals("#634 Main b", save(65, "Main", "b"));
+	}
+
+	/** No action of the table has a colour or a latlong arg, so these rules are checked on their own. */
+	@Test
+	public void colourAndLatLongRules()
+	{
+		assertTrue(ColourUtil.isValid("#FF00aa11"));
+		assertTrue(ColourUtil.isValid("#00AA11"));
+		assertFalse(ColourUtil.isValid("#0A1"));
+		assertFalse(ColourUtil.isValid("FF00AA11"));
+		assertFalse(ColourUtil.isValid("#GG00AA11"));
+		assertEquals(0xFF00AA11, ColourUtil.parse("#00AA11"));
+		assertEquals(-90.0, LatLong.parse("-90,180").latitude, 0);
+		assertEquals(-0.12, LatLong.parse("51.5, -0.12").longitude, 0);
+		assertNull(LatLong.parse("91,0"));
+		assertNull(LatLong.parse("0,-181"));
+		assertNull(LatLong.parse("1;2"));
+		assertNull(LatLong.parse("1,2,3"));
+		assertNull(LatLong.parse("a,b"));
+	}
+}
