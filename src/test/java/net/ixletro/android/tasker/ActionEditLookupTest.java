@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +224,9 @@ public class ActionEditLookupTest
 		ActionEdit a = start(159);
 		lookup(a, 0);
 		assertEquals("#1287", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		lookup(start(130), 0);
+		assertEquals("#1287", ShadowToast.getTextOfLatestToast());
 
 		userData("{\"P:tasks\":[{\"i:id\":1,\"s:name\":\"Beta\",\"p:icon\":{\"s:pkg\":\"x\"}},{\"i:id\":2,\"s:name\":\"Alpha\"},"
 			+ "{\"i:id\":3,\"s:name\":\"Gamma\",\"p:icon\":{\"s:pkg\":\"y\"}}]}");
@@ -264,9 +269,21 @@ public class ActionEditLookupTest
 	}
 
 	@Test
-	public void namePickersOf347AndGotoLabelsFillTheArg()
+	public void namePickersOf345And347AndGotoLabelsFillTheArg() throws Exception
 	{
-		ActionEdit a = start(347);
+		TaskAction uses = new TaskAction(547);
+		uses.setStringArg(0, "%count");
+		uses.setStringArg(1, "%Total and %count");
+		userData("{\"P:tasks\":[{\"i:id\":1,\"s:name\":\"T\",\"P:acts\":[" + uses.pack(0).toText(0) + "]}]}");
+		ActionEdit a = start(345);
+		a.argEdits[1].setText("x");
+		a.argEdits[1].setSelection(1);
+		lookup(a, 1);
+		assertEquals("%Total,%count", items());
+		pick(1);
+		assertEquals("x%count", arg(a, 1));
+
+		a = start(347);
 		String[] expected = { "#1287", "#A15,#A16", "#S0,#S1", "#V0,#V1" };
 		for (int type = 0; type < 4; type++)
 		{
@@ -282,7 +299,7 @@ public class ActionEditLookupTest
 			}
 		}
 
-		java.util.ArrayList<String> labels = new java.util.ArrayList<String>(java.util.Arrays.asList("start", "end"));
+		ArrayList<String> labels = new ArrayList<String>(Arrays.asList("start", "end"));
 		a = start(new Intent(ctx, ActionEdit.class).putExtra("actionindex", 135).putStringArrayListExtra("lbl", labels));
 		lookup(a, 2);
 		assertEquals("start,end", items());
@@ -399,7 +416,12 @@ public class ActionEditLookupTest
 
 		lookup(a, 1);
 		pick(0);
-		Intent voices = new Intent().putStringArrayListExtra("availableVoices", new java.util.ArrayList<String>(java.util.Arrays.asList("eng-USA", "deu-DEU")));
+		answer(a, 50, 1, new Intent().putStringArrayListExtra("availableVoices", new ArrayList<String>()));
+		assertEquals("#737", ShadowToast.getTextOfLatestToast());
+
+		lookup(a, 1);
+		pick(0);
+		Intent voices = new Intent().putStringArrayListExtra("availableVoices", new ArrayList<String>(Arrays.asList("eng-USA", "deu-DEU")));
 		answer(a, 50, 1, voices);
 		assertEquals("eng-USA,deu-DEU", items());
 		pick(1);
