@@ -98,7 +98,7 @@ public class ActionEditTest
 
 	private static boolean shown(View v)
 	{
-		return v.getVisibility() == View.VISIBLE;
+		return v.isShown();
 	}
 
 	@Test
@@ -123,6 +123,8 @@ public class ActionEditTest
 		ActionEdit images = preset(188);
 		assertTrue(shown(images.argEdits[0]) && shown(images.argAppLayouts[1]) && shown(images.argVarToggles[1]));
 		ActionEdit apps = preset(443);
+		assertFalse(shown(apps.argAppLayouts[2]));
+		apps.argCheckBoxes[1].performClick();
 		assertTrue(shown(apps.argAppLayouts[2]) && !shown(apps.argEdits[2]));
 
 		ActionEdit cancelled = start(new Intent());
@@ -267,6 +269,9 @@ public class ActionEditTest
 		RoboMenu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
 		assertNotNull(menu.findItem(7777));
+		RoboMenu pluginMenu = new RoboMenu(a);
+		preset(1221).onCreateOptionsMenu(pluginMenu);
+		assertNull(pluginMenu.findItem(7777));
 		a.onOptionsItemSelected(new RoboMenuItem(8));
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -304,15 +309,163 @@ public class ActionEditTest
 	@Test
 	public void rotationKeepsTheEdit()
 	{
-		ActivityController<ActionEdit> c = launch(new Intent().putExtra("actionindex", 552));
-		c.get().argEdits[0].setText("Tidy");
-		c.get().argSeekBars[2].setProgress(45);
+		ActivityController<ActionEdit> c = launch(new Intent().putExtra("actionindex", 30));
+		c.get().argSeekBars[0].setProgress(100);
+		c.get().argVarToggles[1].performClick();
+		c.get().argEdits[1].setText("%secs");
 		c.recreate();
 		ActionEdit a = c.get();
-		assertEquals("Tidy", a.argEdits[0].getText().toString());
-		assertEquals(45, a.argSeekBars[2].getProgress());
+		assertTrue(shown(a.argEdits[1]) && !shown(a.argSeekBars[1]));
 		TaskAction saved = back(a);
-		assertEquals(552, saved.getCode());
-		assertEquals(45, saved.getIntArg(2).getValue());
+		assertEquals(100, saved.getIntArg(0).getValue());
+		assertEquals("%secs", saved.getIntArg(1).getVariable());
+	}
+
+	/** The error Back shows for the text typed into arg argNo of a new action of the code. */
+	private static String refusal(int code, int argNo, String text)
+	{
+		ActionEdit a = preset(code);
+		a.argEdits[argNo].setText(text);
+		return refusal(a);
+	}
+
+	@Test
+	public void intFieldsTakeNumbersInRangeOrVariables()
+	{
+		assertEquals("#A116.0 : #1296 (0-100)", refusal(116, 0, "101"));
+		assertEquals("#A116.0 : #1296 (0-100)", refusal(116, 0, "-1"));
+		assertEquals("#A116.0 :#153", refusal(116, 0, "ten"));
+		assertEquals("#596 #A116.0 ", refusal(116, 0, ""));
+
+		ActionEdit a = preset(116);
+		a.argEdits[0].setText("100");
+		a.argEdits[1].setText("%level");
+		TaskAction saved = back(a);
+		assertEquals(100, saved.getIntArg(0).getValue());
+		assertEquals("%level", saved.getIntArg(1).getVariable());
+		assertEquals(0, back(preset(193)).getIntArg(0).getValue());
+		assertNotNull(back(preset(188)));
+	}
+
+	@Test
+	public void requiredStringsMustBeFilled()
+	{
+		assertEquals("#1286 #A41.0 ", refusal(preset(41)));
+		ActionEdit optional = preset(105);
+		assertNotNull(back(optional));
+		ActionEdit checked = preset(105);
+		checked.argCheckBoxes[1].setChecked(true);
+		assertEquals("#1286 #A105.0 ", refusal(checked));
+	}
+
+	@Test
+	public void variablesMustBeValidNames()
+	{
+		ActionEdit seek = preset(30);
+		seek.argSeekBars[0].setProgress(1);
+		seek.argVarToggles[1].performClick();
+		assertEquals("#671 #A30.1 ", refusal(seek));
+		assertEquals("#774 abc", refusal(592, 0, "abc"));
+		assertEquals("#469", refusal(592, 0, "%TIME"));
+		assertEquals("#653 #A592.0 ", refusal(592, 0, "%Total"));
+		assertEquals("#671 total", refusal(549, 0, "total"));
+		ActionEdit global = preset(590);
+		global.argEdits[0].setText("%Total");
+		assertEquals("%Total", back(global).getStringArg(0).getValue());
+		ActionEdit ui = preset(590, "raf", "UI");
+		ui.argEdits[0].setText("%Total");
+		assertEquals("#653 #A590.0 ", refusal(ui));
+
+		ActionEdit condition = preset(41);
+		condition.findViewById(R.id.condition_checkbox).performClick();
+		((EditText) condition.findViewById(R.id.condition_left)).setText("%x");
+		((EditText) condition.findViewById(R.id.condition_right)).setText("1");
+		assertEquals("#671 %x", refusal(condition));
+	}
+
+	@Test
+	public void labelOfCode300IsRequiredAndUnique()
+	{
+		ArrayList<String> labels = new ArrayList<String>(Arrays.asList("Top", "End"));
+		ActionEdit a = start(new Intent().putExtra("actionindex", 300).putStringArrayListExtra("lbl", labels));
+		assertTrue(shown(a.labelEdit));
+		assertEquals("#219 #1044", refusal(a));
+		a.labelEdit.setText("Top");
+		assertEquals("#1341 Top", refusal(a));
+		a.labelEdit.setText("Mid");
+		assertEquals("Mid", back(a).getLabel());
+
+		TaskAction own = new TaskAction(300);
+		own.setLabel("Top");
+		assertEquals("Top", back(start(stored(own).putStringArrayListExtra("lbl", labels))).getLabel());
+	}
+
+	@Test
+	public void codeSpecificChecks()
+	{
+		assertEquals("#96", refusal(preset(30)));
+		ActionEdit wait = preset(35);
+		wait.argSeekBars[0].setProgress(1);
+		assertEquals("#716", refusal(wait));
+		ActionEdit range = preset(545);
+		range.argEdits[1].setText("5");
+		range.argEdits[2].setText("5");
+		assertEquals("#517", refusal(range));
+		assertEquals("#1097", refusal(preset(119)));
+		assertEquals("#597: 16/", refusal(567, 0, "16/"));
+		ActionEdit jump = start(new Intent().putExtra("actionindex", 135).putExtra("actioncode", 3).putExtra("noa", 6));
+		jump.argSeekBars[1].setProgress(3);
+		assertEquals("#1926 #A135.1 ", refusal(jump));
+		jump.argSeekBars[1].setProgress(6);
+		assertEquals("#622 #A135.1 ", refusal(jump));
+	}
+
+	@Test
+	public void uiValuesAreConvertedIntoTheAction()
+	{
+		ActionEdit mask = preset(820);
+		mask.argSpinners[0].setSelection(2);
+		assertEquals(2, back(mask).getIntArg(0).getValue());
+		ActionEdit wav = preset(699);
+		wav.argEdits[0].setText("Hello");
+		wav.argEdits[2].setText(" speech ");
+		assertEquals("speech.wav", back(wav).getStringArg(2).getValue());
+		ActionEdit path = preset(109);
+		path.argEdits[0].setText("pics//cat.jpg/");
+		assertEquals("pics/cat.jpg", back(path).getStringArg(0).getValue());
+		ActionEdit bool = preset(332);
+		bool.argSpinners[0].setSelection(1);
+		assertTrue(back(bool).getBoolArg(0).getValue());
+		ActionEdit untrimmed = preset(547);
+		untrimmed.argEdits[0].setText(" a ");
+		untrimmed.argEdits[1].setText(" b ");
+		TaskAction spaced = back(untrimmed);
+		assertEquals("a", spaced.getStringArg(0).getValue());
+		assertEquals(" b ", spaced.getStringArg(1).getValue());
+		ActionEdit zoom = preset(64);
+		zoom.argSpinners[2].setSelection(MapAction.SetZoom.ordinal());
+		shadowOf(Looper.getMainLooper()).idle();
+		zoom.argSeekBars[3].setProgress(9);
+		assertEquals("10", back(zoom).getStringArg(3).getValue());
+	}
+
+	@Test
+	public void everyArgTypeSurvivesThePackRoundTrip()
+	{
+		TaskAction app = new TaskAction(443);
+		app.setStringArg(0, "x");
+		app.setBoolArg(1, true);
+		app.setAppArg(2, "com.example.app", "com.example.app.Main", "App");
+		TaskAction image = new TaskAction(188);
+		image.setIntArg(0, 7);
+		image.getImageArg(1).setPath("pics/cat.png");
+		TaskAction variable = new TaskAction(30);
+		variable.getIntArg(0).setVariable("%wait");
+		for (int k = 1; k < 5; k++)
+			variable.setIntArg(k, k);
+		TaskAction bool = new TaskAction(332);
+		bool.setBoolArg(0, true);
+		for (TaskAction action : new TaskAction[] { app, image, variable, bool })
+			assertEquals(action.pack(0).toText(0), back(start(stored(action))).pack(0).toText(0));
 	}
 }
