@@ -1,3 +1,6 @@
+// Stand-in for the app's action engine, which runs actions on the device and is not part of this
+// source. It receives the packed actions it is started with and logs each one's code and args
+// (DebugLog), running none.
 package net.ixletro.android.tasker;
 
 import android.app.Service;
@@ -8,11 +11,6 @@ import android.os.IBinder;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the app's action engine, which runs actions on the device and is not part of this
- * source. It receives the packed actions it is started with and logs each one's code and args
- * (DebugLog), running none.
- */
 public class ExecuteService extends Service
 {
 	private static final String TAG = "ExecuteService";

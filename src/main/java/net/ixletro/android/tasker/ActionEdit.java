@@ -3510,7 +3510,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         argEdits[6].addTextChangedListener(this);
 
         if (savedInstanceState == null)
-            extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+            extras = getIntent().getExtras();
         else
         {
             extras = savedInstanceState.getBundle("savedState");

@@ -2,10 +2,12 @@ package net.ixletro.android.tasker;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ResolveInfo;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +19,8 @@ import java.util.Map;
 public class ActionPickerDialog extends Dialog
 {
 	private final Map<Integer, List<Integer>> categories = new LinkedHashMap<Integer, List<Integer>>();
+	/** The installed plugins' labels by their codes; they join the plugin actions' category. */
+	private final Map<Integer, String> pluginLabels = new HashMap<Integer, String>();
 	private final ListView list;
 	private List<Integer> shown;
 	private boolean showsCategories;
@@ -63,6 +67,12 @@ public class ActionPickerDialog extends Dialog
 				categories.put(cat, new ArrayList<Integer>());
 			categories.get(cat).add(code);
 		}
+		for (ResolveInfo plugin : PluginHelper.getPlugins(getContext(), PluginType.Action))
+		{
+			int code = PluginHelper.getCode(plugin);
+			pluginLabels.put(code, plugin.loadLabel(getContext().getPackageManager()).toString());
+			categories.get(ActionSpecs.getCategory(1221)).add(code);
+		}
 		if (fromStart || !categories.containsKey(category))
 			showCategories();
 		else
@@ -93,7 +103,7 @@ public class ActionPickerDialog extends Dialog
 		shown = ids;
 		String[] labels = new String[ids.size()];
 		for (int i = 0; i < labels.length; i++)
-			labels[i] = showsCategories ? StringRes.get(getContext(), ids.get(i)) : ActionSpecs.getName(ids.get(i));
+			labels[i] = showsCategories ? StringRes.get(getContext(), ids.get(i)) : (pluginLabels.containsKey(ids.get(i)) ? pluginLabels.get(ids.get(i)) : ActionSpecs.getName(ids.get(i)));
 		list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_single_choice, labels));
 		int index = ids.indexOf(mark);
 		if (index != -1)

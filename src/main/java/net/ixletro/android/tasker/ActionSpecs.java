@@ -93,7 +93,7 @@ public class ActionSpecs
 		"412 60 s s s b",
 		"415 140 s s/var",
 		"416 140 s s/var",
-		"420 60 s*4 s s s",
+		"420 60 s/f*4 s s s",
 		"422 60 s/f!",
 		"433 30",
 		"442 130 o2 s",

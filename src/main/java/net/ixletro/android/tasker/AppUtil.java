@@ -302,7 +302,14 @@ public class AppUtil
 
 	public static void showInfoText(Context c, String text, Object... args)
 	{
-		toast(c, text, Toast.LENGTH_SHORT);
+		toast(c, withArgs(text, args), Toast.LENGTH_SHORT);
+	}
+
+	private static String withArgs(String text, Object[] args)
+	{
+		for (Object arg : args)
+			text = text + " " + arg;
+		return text;
 	}
 
 	public static void showWarning(Context c, int id, Object... args)
@@ -324,6 +331,7 @@ public class AppUtil
 
 	public static boolean showErrorText(Context c, String text, Object... args)
 	{
+		text = withArgs(text, args);
 		DebugLog.error(TAG, text);
 		toast(c, text, Toast.LENGTH_LONG);
 		return false;

@@ -36,12 +36,12 @@ public class DataStore
 		return tasks;
 	}
 
-	/** The names of the named tasks, sorted. */
-	public List<String> getTaskNames()
+	/** The names of the named tasks, sorted; only those with an icon if asked. */
+	public List<String> getTaskNames(boolean withIconOnly)
 	{
 		List<String> names = new ArrayList<String>();
 		for (Task task : getTasks(-2, SortOrder.Alpha))
-			if (task.getName().length() > 0)
+			if (task.getName().length() > 0 && (!withIconOnly || !task.getIcon().isEmpty()))
 				names.add(task.getName());
 		return names;
 	}

@@ -17,49 +17,33 @@ import java.io.File;
 public class HTMLView extends MyActivity
 {
 	static final String EXTRA_PAGE = "page";
-	static final String EXTRA_TITLE = "title";
 
-	/** The address of a page: a web address as it is, else a page of the app's help. */
-	static String getPageUrl(Context c, String page)
-	{
-		if (page.startsWith("http:") || page.startsWith("https:") || page.startsWith("file:"))
-			return page;
-		return "file:///android_asset/" + (page.startsWith("help/") ? page : "help/" + page);
-	}
-
-	/** titleId: a string for the title, -1 for the app's name. */
+	/** Every caller gives -1 for the title, so the page shows under the app's name. */
 	public static void show(Context c, String page, int titleId, HelpKind kind)
 	{
-		Intent i = new Intent(c, HTMLView.class)
-			.putExtra(EXTRA_PAGE, page)
-			.putExtra(EXTRA_TITLE, titleId);
-		if (!(c instanceof android.app.Activity))
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		c.startActivity(i);
+		c.startActivity(new Intent(c, HTMLView.class).putExtra(EXTRA_PAGE, page));
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		int titleId = getIntent().getIntExtra(EXTRA_TITLE, -1);
-		if (titleId != -1)
-			setTitle(StringRes.get(this, titleId));
+		String page = getIntent().getStringExtra(EXTRA_PAGE);
 		WebView view = new WebView(this);
 		setContentView(view);
-		view.loadUrl(getPageUrl(this, getIntent().getStringExtra(EXTRA_PAGE)));
+		view.loadUrl("file:///android_asset/" + (page.startsWith("help/") ? page : "help/" + page));
 	}
 
 	/** The folder of a language's file on external storage; null without storage, and for English, which the app holds. */
 	public static File getLanguageDir(String lang)
 	{
-		String path = AppUtil.resolveFilePath("Tasker/lang/" + lang);
+		String path = AppUtil.resolveFilePath("lang/" + lang);
 		return (path == null || lang.equals("en")) ? null : new File(path);
 	}
 
 	public static String getLanguageFileName(Resources res, String lang)
 	{
-		return res.getString(R.string.app_name).toLowerCase() + "-" + lang + ".po";
+		return "help-" + lang + ".po";
 	}
 
 	public static String getLanguageCode(Resources res, int pos)

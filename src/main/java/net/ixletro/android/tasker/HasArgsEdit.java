@@ -283,7 +283,7 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 
 	View getFocusView(TaskAction action)
 	{
-		return getCurrentFocus();
+		return getWindow().getDecorView().findFocus();
 	}
 
 	boolean hasTextFocus(View view)
@@ -491,7 +491,7 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 
 	void pickTask(ListDialog.PickListener listener, DataStore store)
 	{
-		List<String> names = store.getTaskNames();
+		List<String> names = store.getTaskNames(false);
 		if (names.isEmpty())
 			AppUtil.showWarning(this, 1287);
 		else

@@ -24,7 +24,7 @@ class JavaObjectPickListener implements ListDialog.PickListener
 			AppUtil.setEditText(activity.argEdits[argNo], names[index]);
 		else
 		{
-			View focused = activity.getCurrentFocus();
+			View focused = activity.getFocusView(activity.action);
 			if (focused instanceof EditText)
 				HasArgsEdit.insertText((EditText) focused, names[index]);
 		}

@@ -1,16 +1,10 @@
 package net.ixletro.android.tasker;
 
-/** Inserts the pick at the cursor of the arg's field. */
-class JsLibraryPickListener extends CollectionPickListener
+/** Inserts the picked library at the cursor of the arg's field, as a JS action pick does. */
+class JsLibraryPickListener extends JsActionPickListener
 {
 	JsLibraryPickListener(ActionEdit activity, int argNo)
 	{
 		super(activity, argNo);
-	}
-
-	@Override
-	public void onPicked(int index, String item)
-	{
-		HasArgsEdit.insertText(activity.argEdits[argNo], item);
 	}
 }

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Collection;
-import java.util.List;
-import java.util.Set;
 
 /**
  * A dialog that lists items (with optional descriptions, colours and a header) and reports the
@@ -59,12 +57,7 @@ public class ListDialog
 		return this;
 	}
 
-	public ListDialog setItems(List items)
-	{
-		return setItems(toStrings(items));
-	}
-
-	public ListDialog setItems(Set items)
+	public ListDialog setItems(Collection items)
 	{
 		return setItems(toStrings(items));
 	}
@@ -75,7 +68,7 @@ public class ListDialog
 		return this;
 	}
 
-	public ListDialog setDescriptions(List descriptions)
+	public ListDialog setDescriptions(Collection descriptions)
 	{
 		return setDescriptions(toStrings(descriptions));
 	}

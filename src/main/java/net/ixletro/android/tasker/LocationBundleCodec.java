@@ -34,12 +34,4 @@ public class LocationBundleCodec
 	{
 		return bundle;
 	}
-
-	/** The String form. */
-	@Override
-	public String toString()
-	{
-		String s = bundle.getDouble(LAT) + ":" + bundle.getDouble(LNG) + ":" + bundle.getInt(RADIUS) + ":" + bundle.getBoolean(GPS) + ":" + bundle.getBoolean(NET);
-		return bundle.containsKey(NAME) ? s + ":" + bundle.getString(NAME) : s;
-	}
 }

@@ -4,15 +4,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The Java objects that actions made, by name. */
+/** The Java objects that actions made, by name; the action engine, a stand-in here, makes none. */
 public class ObjectRegistry
 {
 	private final HashMap<String, Object> objects = new HashMap<String, Object>();
-
-	public synchronized void put(String name, Object object)
-	{
-		objects.put(name, object);
-	}
 
 	/** A copy the caller may change. */
 	public synchronized List getNames()

@@ -24,9 +24,7 @@ public class StringRes
 	};
 
 	/** Array 6 is data: the encryption algorithm names stored in pref "kcph". */
-	private static final String[] algorithms = {
-		"PBEWithMD5And128BitAES-CBC-OpenSSL", "PBEWithMD5And192BitAES-CBC-OpenSSL", "PBEWithMD5And256BitAES-CBC-OpenSSL"
-	};
+	private static final String[] algorithms = { "PBEWithMD5And128BitAES-CBC-OpenSSL" };
 
 	static boolean isResourceId(int id)
 	{

@@ -6,9 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The app's home-screen widgets, which run tasks: their run options, updates and task choice. */
 public class TaskerAppWidgetConfigure
 {
@@ -35,10 +32,6 @@ public class TaskerAppWidgetConfigure
 	/** The names of the user's named tasks, sorted; only those with an icon if asked. */
 	public static String[] getTaskNames(Context c, boolean withIconOnly)
 	{
-		List<String> names = new ArrayList<String>();
-		for (Task task : DataStores.getEditData(c).getTasks(-2, SortOrder.Alpha))
-			if (task.getName().length() > 0 && (!withIconOnly || !task.getIcon().isEmpty()))
-				names.add(task.getName());
-		return AppUtil.toStringArray(names);
+		return AppUtil.toStringArray(DataStores.getEditData(c).getTaskNames(withIconOnly));
 	}
 }

@@ -17,7 +17,7 @@ class VariablePickListener implements ListDialog.PickListener
 	@Override
 	public void onPicked(int index, String item)
 	{
-		View focused = activity.getWindow().getDecorView().findFocus();
+		View focused = activity.getFocusView(activity.action);
 		if (focused instanceof EditText)
 			HasArgsEdit.insertText((EditText) focused, item);
 	}

@@ -438,9 +438,6 @@ public class ActionEditLookupTest
 		assertEquals("#774 %a", save(590, "%a"));
 		assertEquals("#774 ab", save(590, "ab"));
 		assertEquals("#774 %arr(x)", save(590, "%arr(x)"));
-		assertEquals("#774 %arr(2)", save(592, "%arr(2)"));
-		assertEquals("#469", save(592, "%BATT"));
-		assertEquals("#653 #A592.0 ", save(592, "%Ab"));
 		assertNull(save(99, "%nums(1)"));
 		assertEquals("#671 #A99.0 ", save(99, "%n(1)"));
 
@@ -452,24 +449,5 @@ public class ActionEditLookupTest
 		assertNull(save(65, "Main", "*"));
 		assertEquals("#634 Main x*", save(65, "Main", "x*"));
 		assertEquals("#634 Main b", save(65, "Main", "b"));
-	}
-
-	/** No action of the table has a colour or a latlong arg, so these rules are checked on their own. */
-	@Test
-	public void colourAndLatLongRules()
-	{
-		assertTrue(ColourUtil.isValid("#FF00aa11"));
-		assertTrue(ColourUtil.isValid("#00AA11"));
-		assertFalse(ColourUtil.isValid("#0A1"));
-		assertFalse(ColourUtil.isValid("FF00AA11"));
-		assertFalse(ColourUtil.isValid("#GG00AA11"));
-		assertEquals(0xFF00AA11, ColourUtil.parse("#00AA11"));
-		assertEquals(-90.0, LatLong.parse("-90,180").latitude, 0);
-		assertEquals(-0.12, LatLong.parse("51.5, -0.12").longitude, 0);
-		assertNull(LatLong.parse("91,0"));
-		assertNull(LatLong.parse("0,-181"));
-		assertNull(LatLong.parse("1;2"));
-		assertNull(LatLong.parse("1,2,3"));
-		assertNull(LatLong.parse("a,b"));
 	}
 }

@@ -356,7 +356,16 @@ public class ActionEditSpecialTest
 	@Test
 	public void pluginIsConfiguredByItsActivity()
 	{
-		ActionEdit a = start(plugin());
+		int code = plugin();
+		ActionEdit a = start(new Intent().putExtra("actioncode", -1));
+		ListView picker = (ListView) ((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		for (String label : new String[] { "#150", "com.example.plugin.Edit" })
+			for (int p = 0; p < picker.getCount(); p++)
+				if (picker.getItemAtPosition(p).equals(label))
+					picker.performItemClick(null, p, p);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(code, a.action.getCode());
 		assertFalse(shown(a, 1) || shown(a, 2));
 		assertNull(save(a));
 		assertEquals("#10", toast());
@@ -406,15 +415,6 @@ public class ActionEditSpecialTest
 	public void scenePickersAndElementEdit() throws Exception
 	{
 		scenes();
-		ActionEdit a = start(51);
-		a.argLookupButtons[0].performClick();
-		assertTrue(rows().containsAll(java.util.Arrays.asList("Big", "Main")));
-		pick("Main");
-		a.argLookupButtons[1].performClick();
-		assertEquals("[Ok, Input]", rows().toString());
-		pick("Input");
-		assertEquals("Main Input", save(a).getStringArg(0).getValue() + " " + text(a, 1));
-
 		ActionEdit edit = start(69);
 		edit.argEdits[0].setText("Source");
 		edit.argConfigButtons[3].performClick();

@@ -104,7 +104,7 @@ public class ActionEditTest
 	@Test
 	public void newActionIsPickedAndShowsItsRows()
 	{
-		ActionEdit a = start(new Intent());
+		ActionEdit a = start(new Intent().putExtra("actioncode", -1));
 		pick("#70");
 		pick("#A552");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -127,7 +127,7 @@ public class ActionEditTest
 		apps.argCheckBoxes[1].performClick();
 		assertTrue(shown(apps.argAppLayouts[2]) && !shown(apps.argEdits[2]));
 
-		ActionEdit cancelled = start(new Intent());
+		ActionEdit cancelled = start(new Intent().putExtra("actioncode", -1));
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(cancelled.isFinishing());

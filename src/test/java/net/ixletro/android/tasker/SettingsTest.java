@@ -182,7 +182,7 @@ public class SettingsTest
 		setText(s, R.id.gps_check_timeout_edit, "119");
 		setText(s, R.id.wifi_check_timeout_edit, "45");
 		setText(s, R.id.off_check_timeout_edit, "595");
-		select(s, R.id.algorithm_spinner, 2);
+		select(s, R.id.algorithm_spinner, 0);
 		((SeekBar) s.findViewById(R.id.max_tasks_seeker)).setProgress(30);
 		s.findViewById(R.id.docs_online_checkbox).performClick();
 		back(s);
@@ -192,7 +192,7 @@ public class SettingsTest
 		assertEquals(119, prefs.getLong("gupt", 0));
 		assertEquals(45, prefs.getLong("wip", 0));
 		assertEquals(595, prefs.getLong("sows", 0));
-		assertEquals(StringRes.getArray(s, 6)[2], prefs.getString("kcph", null));
+		assertEquals(StringRes.getArray(s, 6)[0], prefs.getString("kcph", null));
 		assertEquals(30, prefs.getInt("mqt", 0));
 		assertTrue(prefs.getBoolean("avo", false));
 		assertEquals(17, prefs.getInt("pTs", 0));
@@ -329,7 +329,7 @@ public class SettingsTest
 		assertTrue(progress.isShowing());
 		DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request r = shadowOf(dm).getRequest(0);
-		assertEquals("http://localhost:8080/lang/tasker-de.po", shadowOf(r).getUri().toString());
+		assertEquals("http://localhost:8080/lang/help-de.po", shadowOf(r).getUri().toString());
 
 		assertTrue(new File(shadowOf(r).getDestination().getPath()).createNewFile());
 		ctx.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));

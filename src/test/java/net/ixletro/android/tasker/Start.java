@@ -2,6 +2,7 @@ package net.ixletro.android.tasker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,8 @@ public class Start
 	public void start() throws Exception
 	{
 		org.robolectric.shadows.ShadowLog.stream = System.out;
-		Intent intent = new Intent();
+		// a caller always hands over extras, and an app's launcher an action
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtras(new Bundle());
 		intent.setClassName("net.ixletro.android.tasker", "net.ixletro.android.tasker." + System.getProperty("activity"));
 		String action = System.getProperty("action", "");
 		if (!action.isEmpty() && !action.startsWith("${"))

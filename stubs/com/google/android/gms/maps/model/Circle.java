@@ -14,11 +14,6 @@ public class Circle
 		this.colour = colour;
 	}
 
-	public LatLng getCenter()
-	{
-		return center;
-	}
-
 	public void setCenter(LatLng center)
 	{
 		this.center = center;
