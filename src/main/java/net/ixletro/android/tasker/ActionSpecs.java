@@ -51,7 +51,7 @@ public class ActionSpecs
 		"99 100 s/pv!",
 		"101 70 o2 s! s s s s/psize o o o o",
 		"105 90 s! b",
-		"109 70 s/f!",
+		"109 70 s/b!",
 		"111 100 s/p s s s",
 		"116 70 i0-100 i0-100 s/f",
 		"118 70 i0-100 i0-100",

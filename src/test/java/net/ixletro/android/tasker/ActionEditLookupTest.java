@@ -142,11 +142,11 @@ public class ActionEditLookupTest
 		shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(intent, ri);
 	}
 
-	/** The contacts and media providers: a row per "path" or "path?selection argument". */
+	/** The contacts and media providers (media also answers the gallery's file path): a row per "path" or "path?selection argument". */
 	public static class Provider extends ContentProvider
 	{
 		static final Map<String, String> ROWS = Map.of("/contacts/7", "Ann Lee", "/data/phones?7", "555 0100",
-			"/contacts/8", "Bob", "/internal/audio/media/3", "Chime");
+			"/contacts/8", "Bob", "/internal/audio/media/3", "Chime", "/external/images/media/5", "/pics/cat.jpg");
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
@@ -363,7 +363,7 @@ public class ActionEditLookupTest
 	}
 
 	@Test
-	public void contactAndRingtonePickersFillTheArg()
+	public void contactRingtoneAndGalleryPickersFillTheArg()
 	{
 		Robolectric.setupContentProvider(Provider.class, "com.android.contacts");
 		Robolectric.setupContentProvider(Provider.class, "media");
@@ -395,6 +395,11 @@ public class ActionEditLookupTest
 		lookup(a, 1);
 		answer(a, 52, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, (Uri) null));
 		assertEquals("Silent", arg(a, 1));
+
+		a = start(109);
+		lookup(a, 0);
+		answer(a, 53, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		assertEquals("/pics/cat.jpg", arg(a, 0));
 	}
 
 	@Test

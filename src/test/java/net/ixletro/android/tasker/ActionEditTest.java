@@ -430,9 +430,9 @@ public class ActionEditTest
 		wav.argEdits[0].setText("Hello");
 		wav.argEdits[2].setText(" speech ");
 		assertEquals("speech.wav", back(wav).getStringArg(2).getValue());
-		ActionEdit path = preset(109);
-		path.argEdits[0].setText("pics//cat.jpg/");
-		assertEquals("pics/cat.jpg", back(path).getStringArg(0).getValue());
+		ActionEdit path = preset(131);
+		path.argEdits[0].setText("js//cat.js/");
+		assertEquals("js/cat.js", back(path).getStringArg(0).getValue());
 		ActionEdit bool = preset(332);
 		bool.argSpinners[0].setSelection(1);
 		assertTrue(back(bool).getBoolArg(0).getValue());
