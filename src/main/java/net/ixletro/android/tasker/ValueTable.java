@@ -1,9 +1,9 @@
 package net.ixletro.android.tasker;
 
-/** The value tables code 999 reads from: their names and highest indexes. */
+/** The value tables code 999 reads from: their names (hidden strings, shown as tokens) and highest indexes. */
 public class ValueTable
 {
-	private static final String[] NAMES = { "byte", "month", "weekday" };
+	private static final String[] NAMES = { "#T0", "#T1", "#T2" };
 	private static final int[] MAX_INDEXES = { 255, 12, 7 };
 
 	public static String[] getNames()
