@@ -39,9 +39,10 @@ public class ExecuteService extends Service
 		{
 			for (Bundle pack : packs)
 			{
-				TaskAction action = new TaskAction(new DataPack(pack));
+				DataPack data = new DataPack(pack);
+				TaskAction action = new TaskAction(data);
 				StringBuilder args = new StringBuilder();
-				for (DataPack arg : new DataPack(pack).getPacks("args"))
+				for (DataPack arg : data.getPacks("args"))
 					args.append(' ').append(arg.toText(0));
 				DebugLog.info(TAG, "action " + action.getCode() + ":" + args);
 			}

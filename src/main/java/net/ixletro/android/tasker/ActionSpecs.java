@@ -19,7 +19,7 @@ public class ActionSpecs
 	 * One line per code: code, category, then one word per arg. A word starts with the arg's type:
 	 * i int field, k int seek bar, o int spinner, s string, a app, b bool checkbox, B bool spinner,
 	 * m image, p plugin settings. Then, for i and k, the range "min-max" (no min: none; no max:
-	 * Integer.MAX_VALUE); for o the option count, "@id" after it for a hidden array (none: the
+	 * Integer.MAX_VALUE); for o the option count, or "@id" for a hidden array of options (none: the
 	 * code gives the options). Then any of: /format, ! required, *lines, =default, ^step, ~units.
 	 */
 	/** A plugin action: its settings, two unused args, and a timeout in seconds. */
@@ -70,7 +70,7 @@ public class ActionSpecs
 		"159 140 s/at!",
 		"185 130 o5 s",
 		"188 10 i0- m",
-		"192 30 o3@88 s/rtn o6",
+		"192 30 o@88 s/rtn o6",
 		"193 130 i0-",
 		"250 100 s/p s",
 		"252 20 a",
@@ -100,7 +100,7 @@ public class ActionSpecs
 		"443 10 s b a",
 		"444 130 o3 s",
 		"450 30 k0-100",
-		"457 30 o3@88 s/rtn",
+		"457 30 o@88 s/rtn",
 		"523 10 s s m s s s",
 		"525 10 s s m s s s s",
 		"536 10 s s m s s s",
@@ -125,7 +125,7 @@ public class ActionSpecs
 		"795 130 i0-",
 		"810 50 k0-255 b s b",
 		"812 140 k0-30 k0-23 k0-59",
-		"820 130 o4@59",
+		"820 130 o@59",
 		"877 40 s s s s s s s s s",
 		"888 140 i",
 		"890 140 i",
@@ -303,9 +303,11 @@ public class ActionSpecs
 			return new String[][] { SCENE_LABELS, WHITE_BALANCE_LABELS, FLASH_LABELS, FOCUS_LABELS }[argNo - 6].clone();
 
 		String[] count = part(code, argNo, (char) 0).split("@");
+		if (count.length > 1)
+			return StringRes.getArray(res, Integer.parseInt(count[1]));
 		int size = (code == 47) ? SceneDisplayType.values().length : (code == 53) ? WebViewMode.values().length
 				: (code == 64) ? MapAction.values().length : Integer.parseInt(count[0]);
-		return tokens(count.length > 1 ? "#" + count[1] + "." : getArgLabel(code, argNo) + ".", size);
+		return tokens(getArgLabel(code, argNo) + ".", size);
 	}
 
 	public static int getDefaultIntValue(int code, int argNo)

@@ -350,4 +350,18 @@ public class AppUtil
 	{
 		return android.os.Process.myUid() / 100000 != 0;
 	}
+
+	/** The application, which the framework holds, for callers that have no context at hand; null if it can't be had. */
+	static Context getApplication()
+	{
+		try
+		{
+			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			DebugLog.error(TAG, "getApplication: " + e);
+			return null;
+		}
+	}
 }

@@ -8,11 +8,18 @@ import android.content.Intent;
 /** Yes asks for device admin (the edit completes on request 61's result); No completes it now. */
 class DeviceAdminPromptListener implements DialogInterface.OnClickListener
 {
-	private final ActionEdit activity;
+	final ActionEdit activity;
 
 	DeviceAdminPromptListener(ActionEdit activity)
 	{
 		this.activity = activity;
+	}
+
+	/** The system screen that grants what the action needs. */
+	Intent getRequest()
+	{
+		return new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+			.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(activity, MyDeviceAdminReceiver.class));
 	}
 
 	@Override
@@ -23,8 +30,7 @@ class DeviceAdminPromptListener implements DialogInterface.OnClickListener
 		else
 		{
 			activity.startingActivity = true;
-			activity.startActivityForResult(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
-				.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(activity, MyDeviceAdminReceiver.class)), 61);
+			activity.startActivityForResult(getRequest(), 61);
 		}
 	}
 }

@@ -44,19 +44,11 @@ public class PluginHelper
 		return null;
 	}
 
-	/** Without a context at hand: the application's, which the framework holds. */
+	/** Without a context at hand: the application's. */
 	public static boolean isInstalled(PluginType type, int code)
 	{
-		try
-		{
-			Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-			return findPlugin(app, type, code) != null;
-		}
-		catch (ReflectiveOperationException e)
-		{
-			DebugLog.error(TAG, "isInstalled: " + e);
-			return false;
-		}
+		Context app = AppUtil.getApplication();
+		return app != null && findPlugin(app, type, code) != null;
 	}
 
 	/** The plugin's own edit activity with its current settings; null when it is not installed. */

@@ -62,7 +62,11 @@ public class StringRes
 
 	public static String[] getArray(Context c, int id)
 	{
-		Resources res = c.getResources();
+		return getArray(c.getResources(), id);
+	}
+
+	static String[] getArray(Resources res, int id)
+	{
 		if (isResourceId(id))
 			return res.getStringArray(id);
 		if (id == 6)
