@@ -29,6 +29,7 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -77,6 +78,7 @@ public class LocSelect extends MyActivity implements LocationListener
 	private Resources resources;
 	private boolean mapReady = false;
 	private Set /*LocationSpec*/savedLocations = new HashSet();
+	private ArrayList<String> olocs;
 	private LocationSpec currentLocation = null;
 
 	private float getRadius(int explicitRadiusIndex)
@@ -278,7 +280,6 @@ public class LocSelect extends MyActivity implements LocationListener
 	        else
 	        {
 	            Bundle loc = null;
-	            List<String> olocs = null;
 		        // A fresh start reads the location from the launching intent. A recreated activity
 		        // reads it from the saved state written in onSaveInstanceState.
 		        if (savedInstanceState == null)
@@ -316,7 +317,7 @@ public class LocSelect extends MyActivity implements LocationListener
 			    if (gpsButton.isEnabled()) gpsButton.setChecked(l.useGps());
 			    if (netButton.isEnabled()) netButton.setChecked(l.useNet());
 	            if (l.getLatitude() != 0.0f) latField.setText(String.valueOf(l.getLatitude()));
-	            if (l.getLatitude() != 0.0f) lngField.setText(String.valueOf(l.getLongitude()));
+	            if (l.getLongitude() != 0.0f) lngField.setText(String.valueOf(l.getLongitude()));
 
 	        	radiusSpinner.setSelection(AppUtil.indexOf((int)l.getRadius(), resources.getIntArray(R.array.loc_radius_values)));
 
@@ -692,6 +693,7 @@ public class LocSelect extends MyActivity implements LocationListener
         // back to a default LocationSpec.
         if (applyInput())
         	outState.putBundle(bundleKeyLOC, currentLocation.toCodec(0).toBundle());
+        outState.putStringArrayList(bundleKeyOLOCs, olocs);
         mapView.onSaveInstanceState(outState);
     }
 

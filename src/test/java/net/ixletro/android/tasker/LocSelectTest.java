@@ -90,6 +90,10 @@ public class LocSelectTest
 		assertEquals("Work", m.markers.get(0).getTitle());
 		assertNotEquals(m.circles.get(0).getColour(), m.circles.get(1).getColour());
 		assertEquals(4.89, m.getCameraPosition().target.longitude, 0);
+
+		LocSelect equator = start("0:36.8:500:false:true:Equator").get();
+		assertEquals("36.8", equator.lngField.getText().toString());
+		assertEquals(36.8, result(equator).getLongitude(), 1e-5);
 	}
 
 	@Test
@@ -222,13 +226,14 @@ public class LocSelectTest
 	@Test
 	public void mapClickMovesLocationAndRotationKeepsIt()
 	{
-		ActivityController<LocSelect> c = start(HOME);
+		ActivityController<LocSelect> c = start(HOME, "52.36:4.88:300:true:true:Work", "1:2:200:true:true:Gym", "3:4:200:true:true:Shop");
 		LocSelect a = c.get();
 		a.mapView.getMap().click(new LatLng(-12.5, 130.75));
 		assertEquals("-12.5", a.latField.getText().toString());
-		assertEquals(130.75, a.mapView.getMap().markers.get(0).getPosition().longitude, 0);
+		assertEquals("130.75", a.lngField.getText().toString());
 		LocSelect b = c.recreate().get();
 		assertEquals("-12.5", b.latField.getText().toString());
 		assertEquals(-12.5, b.mapView.getMap().getCameraPosition().target.latitude, 0);
+		assertEquals(4, b.mapView.getMap().markers.size());
 	}
 }
