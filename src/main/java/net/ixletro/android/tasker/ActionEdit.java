@@ -941,7 +941,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             }
         }
         else if (format.equals("prof"))
-            showSystemPicker(argNo, 0, false);
+            showSystemPicker(1465, argNo, false);
         else if (format.equals("m"))
         {
             editingArgNo = argNo;

@@ -2,6 +2,7 @@ package net.ixletro.android.tasker;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -67,9 +68,12 @@ public class TaskAction
 		return code;
 	}
 
+	/** A plugin action is named by its plugin's label while it is installed, any other by the table. */
 	public String getName()
 	{
-		return ActionSpecs.getName(code);
+		Context app = ActionSpecs.isPluginAction(code) ? AppUtil.getApplication() : null;
+		ResolveInfo plugin = (app == null) ? null : PluginHelper.findPlugin(app, PluginType.Action, code);
+		return (plugin == null) ? ActionSpecs.getName(code) : plugin.loadLabel(app.getPackageManager()).toString();
 	}
 
 	/** The anchor of the action's help page, null for plugins, which have none. */

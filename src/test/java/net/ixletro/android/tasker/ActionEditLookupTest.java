@@ -19,6 +19,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,15 @@ public class ActionEditLookupTest
 		return a.argEdits[argNo].getText().toString();
 	}
 
+	/** The first args' texts, joined by spaces. */
+	private static String args(ActionEdit a, int count)
+	{
+		StringBuilder s = new StringBuilder(arg(a, 0));
+		for (int i = 1; i < count; i++)
+			s.append(" ").append(arg(a, i));
+		return s.toString();
+	}
+
 	/** The list of the latest list dialog. */
 	private static ListView list()
 	{
@@ -83,7 +93,7 @@ public class ActionEditLookupTest
 
 	private static ListView listIn(View v)
 	{
-		for (int i = 0; !(v instanceof ListView) && i < ((ViewGroup) v).getChildCount(); i++)
+		for (int i = 0; v instanceof ViewGroup && !(v instanceof ListView) && i < ((ViewGroup) v).getChildCount(); i++)
 			if (listIn(((ViewGroup) v).getChildAt(i)) != null)
 				return listIn(((ViewGroup) v).getChildAt(i));
 		return (v instanceof ListView) ? (ListView) v : null;
@@ -187,6 +197,31 @@ public class ActionEditLookupTest
 		{
 			return 0;
 		}
+	}
+
+	/** The calendar provider: calendar Home with one event. */
+	public static class Calendar extends Provider
+	{
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.getPath().equals("/calendars"))
+				c.addRow(new Object[] { 1, "Home" });
+			else if (args != null && args[0].equals("Home"))
+				c.addRow(new Object[] { projection[0].equals(CalendarContract.Events.TITLE) ? "Dentist" : "Main St" });
+			return c;
+		}
+	}
+
+	private static void pick(String item)
+	{
+		pick(Arrays.asList(items().split(",")).indexOf(item));
+	}
+
+	private static String toast()
+	{
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static void answer(ActionEdit a, int requestCode, Intent data)
@@ -454,5 +489,116 @@ public class ActionEditLookupTest
 		assertNull(save(65, "Main", "*"));
 		assertEquals("#634 Main x*", save(65, "Main", "x*"));
 		assertEquals("#634 Main b", save(65, "Main", "b"));
+	}
+
+	@Test
+	public void calendarZoomAndOtherLookupsFillTheirArg() throws Exception
+	{
+		ActionEdit a = start(700);
+		lookup(a, 2);
+		assertEquals("#1437", toast());
+		lookup(a, 3);
+		assertEquals("#247", toast());
+		lookup(a, 1);
+		assertEquals("#391", toast());
+		Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+		lookup(a, 1);
+		pick("Home");
+		lookup(a, 2);
+		pick("Dentist");
+		lookup(a, 3);
+		pick("Main St");
+		lookup(a, 0);
+		assertTrue(items().contains(",GMT+1,"));
+		pick("Europe/Paris");
+		assertEquals("Europe/Paris Home Dentist Main St", args(a, 4));
+
+		a = start(701);
+		lookup(a, 0);
+		assertEquals("#621", toast());
+		lookup(a, 1);
+		assertEquals("#669", toast());
+		ctx.sendStickyBroadcast(new Intent("net.ixletro.android.zoom.ACTION_QUERY_NAMES").putExtra("Clock/Hands", 1).putExtra("Clock", 1).putExtra("Weather", 1));
+		lookup(a, 0);
+		assertEquals("Clock / Hands", items());
+		pick(0);
+		lookup(a, 1);
+		assertEquals("Clock,Weather", items());
+		pick(1);
+		lookup(a, 2);
+		answer(a, 55, new Intent().setData(Uri.parse("content://zoom/images/4")));
+		a.argEdits[3].setText("#123456");
+		lookup(a, 3);
+		AlertDialog colour = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("#FF123456", shadowOf(colour).getTitle());
+		colour.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Clock / Hands Weather content://zoom/images/4 #FF123456", args(a, 4));
+
+		a = start(new Intent(ctx, ActionEdit.class).putExtra("actionindex", 702).putExtra("jos", new String[] { "list:java.util.ArrayList" }));
+		File scripts = new File(Environment.getExternalStorageDirectory(), "sl4a/scripts");
+		lookup(a, 0);
+		assertEquals("#530", toast());
+		scripts.mkdirs();
+		lookup(a, 0);
+		assertEquals("#1520", toast());
+		new File(scripts, "hello.py").createNewFile();
+		lookup(a, 0);
+		pick("hello.py");
+		lookup(a, 1);
+		assertEquals("#91.0,#91.1,#91.2", items());
+		pick(2);
+		lookup(a, 2);
+		ListView actions = (ListView) ((ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		int js = 0;
+		while (!actions.getItemAtPosition(js).equals("#A129"))
+			js++;
+		actions.performItemClick(null, js, js);
+		idle();
+		lookup(a, 3);
+		Activity folders = started(a, 7, FileSelect.class);
+		listIn(folders.findViewById(android.R.id.content)).performItemClick(null, 0, 0);
+		ViewGroup folderLayout = (ViewGroup) ((ViewGroup) folders.findViewById(android.R.id.content)).getChildAt(0);
+		folderLayout.getChildAt(1).performClick();
+		shadowOf(a).receiveResult(folders.getIntent(), shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+		idle();
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		new File(pictures, "cat.png").createNewFile();
+		lookup(a, 4);
+		assertEquals("cat.png,icon_set_circle,icon_set_diamond,icon_set_square,icon_set_triangle", items());
+		pick("cat.png");
+		userData("{\"P:tasks\":[{\"i:id\":1,\"s:name\":\"Alpha\"}]}");
+		lookup(a, 5);
+		pick("Alpha");
+		lookup(a, 6);
+		pick("German");
+		lookup(a, 7);
+		pick("list");
+		assertEquals("hello.py #91.2 #A129 sl4a cat.png Alpha de list", args(a, 8));
+	}
+
+	@Test
+	public void formatChecksRefuseBadValuesAndAnEmptyKeyIsMade()
+	{
+		String[][] cases = { { "703", "12a" }, { "703", "0123" }, { "703", "", "", "", "", "", "95,4" }, { "703", "", "", "", "", "", "52.3,-4.9" },
+			{ "703", "", "", "", "", "", "", "ten" }, { "703", "", "", "", "", "", "", "2.5" }, { "703", "", "", "", "", "", "", "", "a b" },
+			{ "703", "", "", "", "", "", "", "", "%total" }, { "701", "", "", "", "#12345" }, { "701", "", "", "", "%c x" },
+			{ "701", "", "", "", "#80ff0000" }, { "702", "", "", "#A99999" }, { "702", "", "", "#A1221" }, { "702", "", "", "#A129" } };
+		StringBuilder messages = new StringBuilder();
+		for (String[] c : cases)
+			messages.append(save(Integer.parseInt(c[0]), Arrays.copyOfRange(c, 1, c.length))).append("|");
+		assertEquals("#596 #A703.0 |null|#2001 #A703.5  95,4|null|#A703.6 #1489|null|#774 a b|null|#287 #A701.3 |#774 #A701.3 |null|#1869|"
+			+ "#416 #A1221 #1330|null|", messages.toString());
+
+		ActionEdit a = start(703);
+		a.argEdits[7].setText("%Total");
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.isFinishing());
+		assertEquals("#696", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		String key = new TaskAction(new DataPack(shadowOf(a).getResultIntent().getBundleExtra("actisss"))).getStringArg(4).getValue();
+		assertTrue(key, key.matches("[0-9a-f]{32}"));
 	}
 }

@@ -366,6 +366,7 @@ public class ActionEditSpecialTest
 					picker.performItemClick(null, p, p);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(code, a.action.getCode());
+		assertEquals("com.example.plugin.Edit", a.getActionBar().getSubtitle());
 		assertFalse(shown(a, 1) || shown(a, 2));
 		assertNull(save(a));
 		assertEquals("#10", toast());
