@@ -124,7 +124,7 @@ public class ActionSpecs
 		// 700 to 703 carry the arg formats that no other code has: calendar, zoom, other lookups, text rules.
 		"700 90 s/tz s/ccal s/ctit s/cloc",
 		"701 10 s/zelem s/zwidg s/iuri s/col",
-		"702 40 s/r s/mime s/act s/d s/i s/a s/la s/prof s/cpuf",
+		"702 40 s/r s/mime s/act s/d s/i s/a s/la s/prof",
 		"703 120 s/c s/w s/let s/pp s/k s/latlong s/v s/uvar",
 		"794 130 i0-",
 		"795 130 i0-",
