@@ -125,7 +125,8 @@ public class LocSelect extends MyActivity implements LocationListener
 		{
 			AppUtil.showToast(this, 1659, new Object [] { Integer.valueOf(new Float(l.getAccuracy()).intValue()), l.getProvider() });
 
-			radiusOverlay.setCenter(l.getLatitude(), l.getLongitude());
+			if (radiusOverlay != null)
+				radiusOverlay.setCenter(l.getLatitude(), l.getLongitude());
 
 			latField.setText(String.valueOf(l.getLatitude()));
 			lngField.setText(String.valueOf(l.getLongitude()));
@@ -146,13 +147,15 @@ public class LocSelect extends MyActivity implements LocationListener
 				ir++;
 			}
 			radiusSpinner.setSelection(ir);
-			radiusOverlay.setRadiusIndex(ir);
+			if (radiusOverlay != null)
+				radiusOverlay.setRadiusIndex(ir);
 		}
 	}
 
 	void setLatLng(LatLng latLng)
 	{
-		radiusOverlay.moveCenter(latLng);
+		if (radiusOverlay != null)
+			radiusOverlay.moveCenter(latLng);
 		latField.setText(String.valueOf(latLng.latitude));
 		lngField.setText(String.valueOf(latLng.longitude));
 	}
@@ -225,8 +228,8 @@ public class LocSelect extends MyActivity implements LocationListener
 
         setContentView(R.layout.locselect);
 
-    	// A missing location service ends the activity before any view is wired up. Later
-    	// lifecycle methods still call mapView, which is null in that case.
+    	// A missing location service ends the activity before any view is wired up. Only
+    	// onDestroy follows, and mapView is null in that case.
     	if (locationManager == null)
     	{
 			AppUtil.showToast(this, 208, new Object[0]);
@@ -336,9 +339,10 @@ public class LocSelect extends MyActivity implements LocationListener
     {
     	super.onDestroy();
 
-    	// The map is released after super.onDestroy. The fields are then cleared so the activity
-    	// holds no views or listeners.
-    	mapView.onDestroy();
+    	// The map, if onCreate got that far, is released after super.onDestroy. The fields are
+    	// then cleared so the activity holds no views or listeners.
+    	if (mapView != null)
+    		mapView.onDestroy();
 
         locationManager = null;
         lastLocation = null;
@@ -637,8 +641,7 @@ public class LocSelect extends MyActivity implements LocationListener
 
 				LatLng lll = LocationSpec.toLatLng(l.getLatitude(), l.getLongitude());
 				// radiusOverlay is created only here. Until the map is ready, code paths that use
-				// it, such as updateFromLocation, setLatLng and the text watchers, have nothing to
-				// draw on.
+				// it, such as updateFromLocation, setLatLng and the text watchers, skip it.
 				radiusOverlay = new RadiusOverlay(lll, l.getRadius(), RadiusOverlay.STYLE_CURRENT, tooltip);
 				radiusOverlay.addToMap(mapView.getMap());
 				radiusOverlay.refreshCircle();

@@ -64,6 +64,7 @@ public class MIDIHandler extends Activity
 				if (ep == null)
 				{
 					DebugLog.error("MIDIHandler", "gmod: no out endpoint found");
+					cn.close();
 				}
 				else
 				{
@@ -84,7 +85,7 @@ public class MIDIHandler extends Activity
 		Intent i = getIntent();
 		String action = i.getAction();
 		// This only logs the launch. Nothing is opened here.
-		if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED))
+		if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action))
 			DebugLog.info("MIDIHandler", action);
 		else
 			DebugLog.warn("MIDIHandler", "unexpected action " + action);

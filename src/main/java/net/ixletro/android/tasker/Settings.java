@@ -600,11 +600,11 @@ public class Settings extends MyActivity
 	}
 
 	/**
-	 * Flips the stored value, reading a missing key as true.
+	 * Flips the stored value, reading a missing key as dflt.
 	 */
 	public static void toggleBooleanPref(Context context, String key, boolean dflt) {
 		SharedPreferences prefs = AppUtil.getPrefs(context);
-		boolean val = !prefs.getBoolean(key, true);
+		boolean val = !prefs.getBoolean(key, dflt);
 		prefs.edit().putBoolean(key, val).commit();
 	}
 
@@ -1034,6 +1034,8 @@ public class Settings extends MyActivity
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);
 			sensorManager = null;
+			// calibration is over: rotation follows the stored setting again
+			applyOrientation(this);
 		}
 	}
 
@@ -1099,7 +1101,8 @@ public class Settings extends MyActivity
 				int vis = checkBoxes[17].isChecked() ? View.GONE : View.VISIBLE;
 
 				for (View v : hideableViews) {
-                    v.setVisibility(vis);
+					if (v != null)
+						v.setVisibility(vis);
 				}
 			}
 		} else if (checkBoxes[3].equals(view)) {
@@ -1135,6 +1138,7 @@ public class Settings extends MyActivity
 						// don't allow rotate during calibrate
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 						gestureStartTime = System.currentTimeMillis();
+						maxGestureValue = 0.0F;
 						AppUtil.showLongToast(this, 1826);
 					}
 				}

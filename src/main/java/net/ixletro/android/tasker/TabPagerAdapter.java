@@ -106,7 +106,8 @@ public class TabPagerAdapter extends PagerAdapter implements ActionBar.TabListen
 
 		if (Settings.isBeginnerMode(s.prefs))
 			for (View v : s.hideableViews)
-				v.setVisibility(View.GONE);
+				if (v != null)
+					v.setVisibility(View.GONE);
 		// loading is no change: the text size seeker's first progress sets a flag
 		Settings.changedFlags = 0;
 	}

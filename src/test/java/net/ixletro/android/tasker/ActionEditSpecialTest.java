@@ -191,6 +191,12 @@ public class ActionEditSpecialTest
 		a.argEdits[0].setText("6 *");
 		a.argActionButtons[0].performClick();
 		assertTrue(awaitToast().contains("(script#1)"));
+		File lib = File.createTempFile("lib", ".js");
+		Files.write(lib.toPath(), "function six() { return 6; }".getBytes());
+		a.argEdits[1].setText(lib.getPath());
+		a.argEdits[0].setText("six() * 7");
+		a.argActionButtons[0].performClick();
+		assertEquals("42", awaitToast());
 
 		ActionEdit file = start(131);
 		file.argEdits[0].setText("/sdcard/a.js");

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.view.KeyEvent;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,17 @@ public class LocSelectTest
 		LocSelect equator = start("0:36.8:500:false:true:Equator").get();
 		assertEquals("36.8", equator.lngField.getText().toString());
 		assertEquals(36.8, result(equator).getLongitude(), 1e-5);
+	}
+
+	@Test
+	public void noLocationServiceEndsAtOnce()
+	{
+		ActivityController<LocSelect> c = Robolectric.buildActivity(LocSelect.class);
+		((ShadowContextImpl) Shadow.extract(c.get().getBaseContext())).removeSystemService(Context.LOCATION_SERVICE);
+		c.create();
+		assertTrue(c.get().isFinishing());
+		assertEquals("#208", ShadowToast.getTextOfLatestToast());
+		c.destroy();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -65,10 +66,27 @@ public class MIDIHandlerTest
 	}
 
 	@Test
-	public void noOutEndpointOrNoMidiGivesNull()
+	public void noOutEndpointOrNoMidiGivesNullAndClosesTheConnection()
 	{
-		assertNull(MIDIHandler.openMidiInterface(usm, device(UsbConstants.USB_CLASS_PER_INTERFACE, 0,
+		final boolean[] closed = { false };
+		UsbManager closing = new UsbManager(RuntimeEnvironment.getApplication(), null)
+		{
+			@Override
+			public UsbDeviceConnection openDevice(UsbDevice d)
+			{
+				return new UsbDeviceConnection(d)
+				{
+					@Override
+					public void close()
+					{
+						closed[0] = true;
+					}
+				};
+			}
+		};
+		assertNull(MIDIHandler.openMidiInterface(closing, device(UsbConstants.USB_CLASS_PER_INTERFACE, 0,
 				iface(0, UsbConstants.USB_CLASS_AUDIO, 3, endpoint(UsbConstants.USB_DIR_IN)))));
+		assertTrue(closed[0]);
 		assertNull(MIDIHandler.openMidiInterface(usm, device(UsbConstants.USB_CLASS_AUDIO, 1,
 				iface(0, UsbConstants.USB_CLASS_AUDIO, 3, endpoint(UsbConstants.USB_DIR_OUT)))));
 	}

@@ -283,6 +283,12 @@ public class SettingsTest
 		assertEquals(16f, prefs.getFloat("accMax", 0), 0);
 		assertEquals("#1638", ShadowToast.getTextOfLatestToast());
 		assertFalse(ssm.hasListener(s));
+
+		// a second calibration measures its own peak
+		s.findViewById(R.id.button_gesture_calibrate).performClick();
+		Thread.sleep(4001);
+		ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 2, 1, 1 }).build());
+		assertEquals("0.5", text(s, R.id.gesture_match_radius_edit));
 	}
 
 	@Test
@@ -383,9 +389,9 @@ public class SettingsTest
 				+ Settings.getCustomNotTaskName(ctx, 2));
 
 		Settings.toggleBooleanPref(ctx, "t", false);
-		assertFalse(prefs.getBoolean("t", true));
-		Settings.toggleBooleanPref(ctx, "t", false);
 		assertTrue(prefs.getBoolean("t", false));
+		Settings.toggleBooleanPref(ctx, "t", false);
+		assertFalse(prefs.getBoolean("t", true));
 
 		SharedPreferences display = ctx.getSharedPreferences("display", Context.MODE_PRIVATE);
 		Settings.migrateIpNotification(prefs, display);
