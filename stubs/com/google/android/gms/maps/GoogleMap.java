@@ -35,25 +35,25 @@ public class GoogleMap
 	}
 
 	/** Sets the map type. */
-	public void a(int type)
+	public void setMapType(int type)
 	{
 		mapType = type;
 	}
 
 	/** Moves the camera. */
-	public void a(CameraUpdate update)
+	public void moveCamera(CameraUpdate update)
 	{
 		camera = update.position;
 		if (cameraListener != null)
 			cameraListener.onCameraChange(camera);
 	}
 
-	public void a(OnMapClickListener l)
+	public void setOnMapClickListener(OnMapClickListener l)
 	{
 		clickListener = l;
 	}
 
-	public void a(OnCameraChangeListener l)
+	public void setOnCameraChangeListener(OnCameraChangeListener l)
 	{
 		cameraListener = l;
 	}

@@ -123,7 +123,7 @@ public class LocSelect extends MyActivity implements LocationListener
 	{
 		if (l != null)
 		{
-			AppUtil.showToast(this, 1659, new Object [] { Integer.valueOf(new Float(l.getAccuracy()).intValue()), l.getProvider() });
+			AppUtil.showToast(this, 1659, new Object [] { Integer.valueOf((int) l.getAccuracy()), l.getProvider() });
 
 			if (radiusOverlay != null)
 				radiusOverlay.setCenter(l.getLatitude(), l.getLongitude());
@@ -167,8 +167,8 @@ public class LocSelect extends MyActivity implements LocationListener
 			GoogleMap m = mapView.getMap();
 			if (m != null)
 			{
-				CameraPosition cpos = new CameraPosition.Builder().target(ll).a(13.0f).build();
-				m.a(CameraUpdateFactory.newCameraPosition(cpos));
+				CameraPosition cpos = new CameraPosition.Builder().target(ll).zoom(zoom).build();
+				m.moveCamera(CameraUpdateFactory.newCameraPosition(cpos));
 			}
 		}
 	}
@@ -604,10 +604,10 @@ public class LocSelect extends MyActivity implements LocationListener
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0)	{}
+	public void onProviderDisabled(String provider)	{}
 
 	@Override
-	public void onProviderEnabled(String arg0) {}
+	public void onProviderEnabled(String provider) {}
 
 	@Override
 	public void onResume()
@@ -625,7 +625,7 @@ public class LocSelect extends MyActivity implements LocationListener
 			if (map != null)
 			{
 				setMapType(true, false);
-				map.a(new MapClickListener(this));
+				map.setOnMapClickListener(new MapClickListener(this));
 				mapInitOK = true;
 			}
 
@@ -639,21 +639,20 @@ public class LocSelect extends MyActivity implements LocationListener
 				if (currentLocation.hasName())
 					tooltip = l.getName();
 
-				LatLng lll = LocationSpec.toLatLng(l.getLatitude(), l.getLongitude());
+				LatLng ll = LocationSpec.toLatLng(l.getLatitude(), l.getLongitude());
 				// radiusOverlay is created only here. Until the map is ready, code paths that use
 				// it, such as updateFromLocation, setLatLng and the text watchers, skip it.
-				radiusOverlay = new RadiusOverlay(lll, l.getRadius(), RadiusOverlay.STYLE_CURRENT, tooltip);
+				radiusOverlay = new RadiusOverlay(ll, l.getRadius(), RadiusOverlay.STYLE_CURRENT, tooltip);
 				radiusOverlay.addToMap(mapView.getMap());
 				radiusOverlay.refreshCircle();
 				radiusOverlay.refreshMarker();
 
-				GoogleMap m = mapView.getMap();
-				m.a(new CameraChangeListener(this));
+				mapView.getMap().setOnCameraChangeListener(new CameraChangeListener(this));
 
 				// The map is centred only when both coordinates are non-zero. The default location
 				// leaves the camera where it is.
 				if ((l.getLatitude()) != 0 && l.getLongitude() != 0)
-			        centerMap(lll, 13);
+			        centerMap(ll, 13);
 
 				HintUtil.showTip(this, 628);
 				mapView.setVisibility(View.VISIBLE);
@@ -719,7 +718,7 @@ public class LocSelect extends MyActivity implements LocationListener
 	{
 		int requestedType = MapTypeHelper.toMapType(isTerrain, isSatellite);
 		GoogleMap map = mapView.getMap();
-		map.a(requestedType);
+		map.setMapType(requestedType);
 	}
 
     private void drawSavedLocations()

@@ -24,7 +24,7 @@ public class CameraPosition
 		}
 
 		/** Sets the zoom. */
-		public Builder a(float zoom)
+		public Builder zoom(float zoom)
 		{
 			this.zoom = zoom;
 			return this;
