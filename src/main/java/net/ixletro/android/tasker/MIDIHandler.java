@@ -35,12 +35,12 @@ public class MIDIHandler extends Activity
 				for (int ii = 0; ii < d.getInterfaceCount(); ii++)
 				{
 					UsbInterface i = d.getInterface(ii);
-					int class0 = i.getInterfaceClass();
-					int subclass0 = i.getInterfaceSubclass();
-					DebugLog.info("MIDIHandler", "gmod: interface " + ii + " class " + class0 + " subclass "+ subclass0);
+					int iclass = i.getInterfaceClass();
+					int isubclass = i.getInterfaceSubclass();
+					DebugLog.info("MIDIHandler", "gmod: interface " + ii + " class " + iclass + " subclass "+ isubclass);
 					// audio class, MIDI streaming subclass
 					if (((dclass == UsbConstants.USB_CLASS_AUDIO) && (dsubclass == 3)) ||
-							((dclass == UsbConstants.USB_CLASS_PER_INTERFACE) && (class0 == UsbConstants.USB_CLASS_AUDIO) && (subclass0 == 3)))
+							((dclass == UsbConstants.USB_CLASS_PER_INTERFACE) && (iclass == UsbConstants.USB_CLASS_AUDIO) && (isubclass == 3)))
 					{
 						for (int ie = 0; ie < i.getEndpointCount(); ie++)
 						{
