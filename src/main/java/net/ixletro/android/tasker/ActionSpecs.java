@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -426,7 +427,7 @@ public class ActionSpecs
 	/** The RingtoneManager type of a ringtone-type option (hidden array 88). */
 	public static int getRingtoneType(int selected)
 	{
-		return new int[] { 1, 2, 4 }[selected];
+		return new int[] { RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM }[selected];
 	}
 
 	public static boolean hasTelephony(Context c)

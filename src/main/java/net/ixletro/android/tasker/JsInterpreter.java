@@ -201,13 +201,12 @@ public class JsInterpreter
 				throw new End("exit");
 			else if (name.equals("flash"))
 			{
-				final String text = first;
 				handler.post(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						AppUtil.showToastText(context, text);
+						AppUtil.showToastText(context, first);
 					}
 				});
 			}

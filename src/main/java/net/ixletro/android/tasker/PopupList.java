@@ -26,7 +26,7 @@ public class PopupList
 	private final List<String> names = new ArrayList<String>();
 	private final List<Drawable> icons = new ArrayList<Drawable>();
 	private final List<Integer> ids = new ArrayList<Integer>();
-	private int selected = -1;
+	private int selectedPosition = -1;
 	private boolean scrollToSelected;
 	private OnItemChosenListener listener;
 	private TextUtils.TruncateAt ellipsize;
@@ -53,7 +53,7 @@ public class PopupList
 	/** Marks the item with the given id (if selected) and, with scroll, shows it first. */
 	public void setSelected(int id, boolean selected, boolean scroll)
 	{
-		this.selected = selected ? ids.indexOf(id) : -1;
+		selectedPosition = selected ? ids.indexOf(id) : -1;
 		scrollToSelected = scroll;
 	}
 
@@ -94,12 +94,12 @@ public class PopupList
 				listener.onItemChosen(ids.get(position), names.get(position));
 		});
 		popup.show();
-		if (selected != -1)
+		if (selectedPosition != -1)
 		{
 			popup.getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			popup.getListView().setItemChecked(selected, true);
+			popup.getListView().setItemChecked(selectedPosition, true);
 			if (scrollToSelected)
-				popup.setSelection(selected);
+				popup.setSelection(selectedPosition);
 		}
 	}
 }
