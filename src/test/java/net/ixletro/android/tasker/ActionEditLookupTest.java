@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class ActionEditLookupTest
 	/** The list of the latest list dialog. */
 	private static ListView list()
 	{
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		return listIn(shadowOf(d).getView());
 	}
@@ -110,8 +111,7 @@ public class ActionEditLookupTest
 
 	private static void pick(int position)
 	{
-		ListView l = list();
-		l.performItemClick(null, position, position);
+		list().performItemClick(null, position, position);
 		idle();
 	}
 
@@ -134,8 +134,7 @@ public class ActionEditLookupTest
 
 	private static void cancel(ActionEdit a)
 	{
-		Intent i = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(i, Activity.RESULT_CANCELED, null);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 	}
 
 	/** An installed activity that answers the intent. */
@@ -456,13 +455,13 @@ public class ActionEditLookupTest
 
 		lookup(a, 1);
 		pick(0);
-		answer(a, 50, 1, new Intent().putStringArrayListExtra("availableVoices", new ArrayList<String>()));
+		answer(a, 50, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent().putStringArrayListExtra("availableVoices", new ArrayList<String>()));
 		assertEquals("#737", ShadowToast.getTextOfLatestToast());
 
 		lookup(a, 1);
 		pick(0);
 		Intent voices = new Intent().putStringArrayListExtra("availableVoices", new ArrayList<String>(Arrays.asList("eng-USA", "deu-DEU")));
-		answer(a, 50, 1, voices);
+		answer(a, 50, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, voices);
 		assertEquals("eng-USA,deu-DEU", items());
 		pick(1);
 		assertEquals("com.example.tts:deu-DEU", arg(a, 1));
@@ -529,7 +528,7 @@ public class ActionEditLookupTest
 		answer(a, 55, new Intent().setData(Uri.parse("content://zoom/images/4")));
 		a.argEdits[3].setText("#123456");
 		lookup(a, 3);
-		AlertDialog colour = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog colour = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("#FF123456", shadowOf(colour).getTitle());
 		colour.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -595,7 +594,7 @@ public class ActionEditLookupTest
 		a.argEdits[7].setText("%Total");
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(a.isFinishing());
-		assertEquals("#696", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("#696", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		String key = new TaskAction(new DataPack(shadowOf(a).getResultIntent().getBundleExtra("actisss"))).getStringArg(4).getValue();

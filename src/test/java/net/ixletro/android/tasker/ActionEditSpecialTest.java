@@ -414,7 +414,7 @@ public class ActionEditSpecialTest
 		String main = "{'s:name':'Main','i:type':1,'P:els':[{'s:name':'Ok','s:type':'BUTTON'},{'s:name':'Logo','s:type':'IMAGE'},"
 				+ "{'s:name':'Input','s:type':'TEXTEDIT'}]}";
 		String big = "{'s:name':'Big','i:type':3,'b:fs':false,'P:els':[{'s:name':'T','s:type':'TEXT'}]}";
-		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "userdata.json").toPath(),
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), DataStores.FILE).toPath(),
 				("{'P:scenes':[" + main + "," + big + "]}").replace('\'', '"').getBytes());
 	}
 
