@@ -44,7 +44,7 @@ public class ActionBarHelper
 	}
 
 	/** An item that leaves without keeping the edit. */
-	public static void addHomeItem(Activity a, int itemId, Menu menu)
+	public static void addCancelItem(Activity a, int itemId, Menu menu)
 	{
 		menu.add(Menu.NONE, itemId, Menu.NONE, R.string.button_label_cancel);
 	}

@@ -2,21 +2,21 @@ package net.ixletro.android.tasker;
 
 import android.view.View;
 
-/** Offers the tasks for custom notification task field i. */
+/** Offers the tasks for custom notification task field index. */
 public class CustomNotTaskChooseListener implements View.OnClickListener
 {
 	private final Settings settings;
-	private final int i;
+	private final int index;
 
-	public CustomNotTaskChooseListener(Settings settings, int i)
+	public CustomNotTaskChooseListener(Settings settings, int index)
 	{
 		this.settings = settings;
-		this.i = i;
+		this.index = index;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
-		Settings.showCustomNotTaskPicker(settings, v, settings.customNotTaskEdits[i]);
+		Settings.showCustomNotTaskPicker(settings, v, settings.customNotTaskEdits[index]);
 	}
 }

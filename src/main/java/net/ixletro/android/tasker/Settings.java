@@ -590,8 +590,8 @@ public class Settings extends MyActivity
 	 */
 	public static void setCustomNotTaskIfMatch(Context context, String fullEntryName, String appName) {
 		for (int i=0; i<3; i++) {
-			String nameArgs = getCustomNotTaskName(context, i);
-			if (fullEntryName.equals(nameArgs)) {
+			String storedName = getCustomNotTaskName(context, i);
+			if (fullEntryName.equals(storedName)) {
 				String customNotTaskKey = customNotTaskKey(i);
 				SharedPreferences prefs = AppUtil.getPrefs(context);
 				prefs.edit().putString(customNotTaskKey, appName).commit();
@@ -729,7 +729,7 @@ public class Settings extends MyActivity
 			});
 	}
 
-	public static boolean isAnmEnabled (Context context) {
+	public static boolean isAnimationsEnabled (Context context) {
 		return AppUtil.getPrefs(context).getBoolean("anm", true);
 	}
 
@@ -803,61 +803,61 @@ public class Settings extends MyActivity
 				aborted = true;
 			}
 
-			long wfpiod = new Long(AppUtil.getText(wifiCheckTimeEdit));
-			long wip = new Long(AppUtil.getText(wifiCheckTimeoutEdit));
-			long btpiod = new Long(AppUtil.getText(btCheckTimeEdit));
-			long bttp = new Long(AppUtil.getText(btCheckTimeoutEdit));
-			long sows = new Long(AppUtil.getText(offCheckTimeoutEdit));
-			long lfdd = new Long(AppUtil.getText(offCheckTimeEdit));
+			long wifiPeriod = new Long(AppUtil.getText(wifiCheckTimeEdit));
+			long wifiTimeout = new Long(AppUtil.getText(wifiCheckTimeoutEdit));
+			long btPeriod = new Long(AppUtil.getText(btCheckTimeEdit));
+			long btTimeout = new Long(AppUtil.getText(btCheckTimeoutEdit));
+			long offTimeout = new Long(AppUtil.getText(offCheckTimeoutEdit));
+			long offPeriod = new Long(AppUtil.getText(offCheckTimeEdit));
 
 			// Only the first failing rule in this chain is reported, and the six values are
-			// written only if all pass. With the defaults, wfpiod 120, wip 10, btpiod 120, bttp
-			// 15, sows 60 and lfdd 600, every rule holds: 10 ≤ 105, 10 ≤ 45, 15 ≤ 105, 15 ≤ 45 and
-			// 60 ≤ 595.
-			if (wfpiod < 25) {
+			// written only if all pass. With the defaults, wifiPeriod 120, wifiTimeout 10, btPeriod
+			// 120, btTimeout 15, offTimeout 60 and offPeriod 600, every rule holds: 10 ≤ 105,
+			// 10 ≤ 45, 15 ≤ 105, 15 ≤ 45 and 60 ≤ 595.
+			if (wifiPeriod < 25) {
 				AppUtil.showToastText(this, StringRes.get(this, 601) + " 25" );
 				aborted = true;
-			} else if (wip > wfpiod - 15) {
+			} else if (wifiTimeout > wifiPeriod - 15) {
 				AppUtil.showError(this, 1087);
 				aborted = true;
-			} else if (wip > sows -15) {
+			} else if (wifiTimeout > offTimeout -15) {
 				AppUtil.showError(this, 555);
 				aborted = true;
-			} else if (btpiod < 25) {
+			} else if (btPeriod < 25) {
 				AppUtil.showError(this, 891, new Object[]{25L});
 				aborted = true;
-			} else if (bttp > btpiod - 15) {
+			} else if (btTimeout > btPeriod - 15) {
 				AppUtil.showError(this, 522);
 				aborted = true;
-			} else if (bttp > sows - 15) {
+			} else if (btTimeout > offTimeout - 15) {
 				AppUtil.showError(this, 1577);
 				aborted = true;
-			} else if (sows > lfdd - 5) {
+			} else if (offTimeout > offPeriod - 5) {
 				AppUtil.showError(this, 1323);
 				aborted = true;
-			} else if (lfdd < 25) {
+			} else if (offPeriod < 25) {
 				AppUtil.showToastText(this, StringRes.get(this, 24) + " 25");
 				aborted = true;
-			} else if (lfdd < 25) {
+			} else if (offPeriod < 25) {
 				AppUtil.showToastText(this, StringRes.get(this, 24) + " 25");
 				aborted = true;
 			} else {
-				ed.putLong("sows", sows);
-				ed.putLong("wfpiod", wfpiod);
-				ed.putLong("wip", wip);
-				ed.putLong("btpiod", btpiod);
-				ed.putLong("bttp", bttp);
-				ed.putLong("lfdd", lfdd);
+				ed.putLong("sows", offTimeout);
+				ed.putLong("wfpiod", wifiPeriod);
+				ed.putLong("wip", wifiTimeout);
+				ed.putLong("btpiod", btPeriod);
+				ed.putLong("bttp", btTimeout);
+				ed.putLong("lfdd", offPeriod);
 			}
 
 
-			long guped = new Long(AppUtil.getText(gpsCheckTimeEdit));
-			long gupt = new Long(AppUtil.getText(gpsCheckTimeoutEdit));
+			long gpsPeriod = new Long(AppUtil.getText(gpsCheckTimeEdit));
+			long gpsTimeout = new Long(AppUtil.getText(gpsCheckTimeoutEdit));
 			// The GPS timeout must be strictly less than the GPS period. The defaults of 90 and
 			// 120 pass.
-			if (gupt < guped) {
-				ed.putLong("guped", guped);
-				ed.putLong("gupt", gupt);
+			if (gpsTimeout < gpsPeriod) {
+				ed.putLong("guped", gpsPeriod);
+				ed.putLong("gupt", gpsTimeout);
 			} else {
 				AppUtil.showError(this, 342);
 				aborted = true;
@@ -917,7 +917,7 @@ public class Settings extends MyActivity
 
 			// The previous widget priority is read before the editor is committed, so a change can
 			// be detected and all widgets refreshed only then.
-			int oldTipSeek = prefs.getInt("wtp", 7);
+			int oldWidgetPriority = prefs.getInt("wtp", 7);
 			ed.putInt("wtp", widgetPrioritySeeker.getProgress());
 			ed.putInt("mqt", maxTasksSeeker.getProgress());
 			ed.putInt("apl", autoCollapseSeeker.getProgress());
@@ -929,7 +929,7 @@ public class Settings extends MyActivity
 			// changes the stored prefs.
 			if (!aborted) {
 				ed.commit();
-				if (widgetPrioritySeeker.getProgress() != oldTipSeek) TaskerAppWidgetConfigure.updateAll(this);
+				if (widgetPrioritySeeker.getProgress() != oldWidgetPriority) TaskerAppWidgetConfigure.updateAll(this);
 			}
 		}
 
@@ -938,9 +938,9 @@ public class Settings extends MyActivity
 			// if custom code set, and not marked as such, pop up dialog
 			if (!hasCustomCode && prefs.getString("lcD", "").length() > 0) {
 				String message = StringRes.get(this, 1365);
-				ConfirmDialog dialogList = ConfirmDialog.create(this, new LockCodeConfirmHandler(this), 134, message,
+				ConfirmDialog dialog = ConfirmDialog.create(this, new LockCodeConfirmHandler(this), 134, message,
 						R.string.button_label_ok, R.string.button_label_cancel, -1, 196);
-				dialogList.show(this);
+				dialog.show(this);
 				return false;
 			}
 
@@ -968,21 +968,21 @@ public class Settings extends MyActivity
 
 	final void updateLanguageDownloadButton() {
 
-		File htmlCardPath = null;
+		File languageDir = null;
 
 		// The download button shows only when a language directory exists and its language file is
 		// missing there.
 		String shortLang = StringRes.getArray(this, R.array.languages_short)[langSpinner.getSelectedItemPosition()];
 
-		htmlCardPath = HTMLView.getLanguageDir(shortLang);
+		languageDir = HTMLView.getLanguageDir(shortLang);
 
 		boolean okToShow;
 
-		if (htmlCardPath == null) {
+		if (languageDir == null) {
 			okToShow = false;
 		}
 		else {
-			File poFile = new File(htmlCardPath, HTMLView.getLanguageFileName(getResources(), shortLang));
+			File poFile = new File(languageDir, HTMLView.getLanguageFileName(getResources(), shortLang));
 			okToShow = !poFile.exists();
 		}
 
@@ -1120,19 +1120,19 @@ public class Settings extends MyActivity
 
 			sensorManager = (SensorManager) SystemUtil.getSystemService(this, Context.SENSOR_SERVICE, "Settings", "cal");
 
-			Sensor orientationSensor = null;
+			Sensor accelerometer = null;
 
 			if (sensorManager == null) {
 				AppUtil.showError(this, 1822);
 			} else {
-				orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-				if (orientationSensor == null) {
+				accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+				if (accelerometer == null) {
 					sensorManager = null;
 					AppUtil.showError(this, 586, new Object[]{StringRes.get(this, 499)});
 				} else {
 					// Rotation is locked only when the listener actually registered, so a failed
 					// registration leaves orientation unchanged.
-					if (!sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_FASTEST)) {
+					if (!sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST)) {
 						AppUtil.showError(this, 586, new Object[]{StringRes.get(this, 499)});
 					} else {
 						// don't allow rotate during calibrate
@@ -1258,7 +1258,7 @@ public class Settings extends MyActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		ActionBarHelper.addHomeItem(this, 3, menu);
+		ActionBarHelper.addCancelItem(this, 3, menu);
 		menu.add(0, 2, 0, StringRes.get(this, 804));
 		menu.add(0, 0, 0, StringRes.get(this, 705));
 		menu.add(0, 1, 0, StringRes.get(this, 690));
