@@ -615,8 +615,7 @@ public class Settings extends MyActivity
 	public static void migrateIpNotification(SharedPreferences prefs, SharedPreferences displayPrefs) {
 		if (!displayPrefs.contains("ipnu")) {
 			if (prefs.contains("ipn")) {
-				int ipnp = IpnMapper.map(prefs.getInt("ipn", 0));
-				prefs.edit().putInt("ipn", ipnp).commit();
+				prefs.edit().putInt("ipn", IpnMapper.map(prefs.getInt("ipn", 0))).commit();
 			}
 			displayPrefs.edit().putBoolean("ipnu", true).commit();
 		}
@@ -863,7 +862,6 @@ public class Settings extends MyActivity
 				aborted = true;
 			}
 
-			new Long(AppUtil.getText(launchCheckTimeEdit)).longValue();
 			String codeString = AppUtil.getText(lockCodeEdit);
 			// Index 9 of checkBoxes is lock_all_checkbox. Enabling it with an empty code is
 			// refused.
@@ -1154,8 +1152,7 @@ public class Settings extends MyActivity
 
 			langDownloadButton.setVisibility(Button.GONE);
 
-			int opt = langSpinner.getSelectedItemPosition();
-			String shortLang = StringRes.getArray(this, R.array.languages_short)[opt];
+			String shortLang = StringRes.getArray(this, R.array.languages_short)[langSpinner.getSelectedItemPosition()];
 
 
 			// Any earlier receiver and progress dialog are released first, so only one download
@@ -1369,7 +1366,6 @@ public class Settings extends MyActivity
 		case 3: // restore saved values
 			if (savedDefaults != null) {
 				final Bundle bundle = savedDefaults;
-				final SharedPreferences prefs = this.prefs;
 				SharedPreferences.Editor ed = prefs.edit();
 				// Clearing first removes keys that were created after the snapshot.
 				ed.clear();
@@ -1404,8 +1400,7 @@ public class Settings extends MyActivity
 	@Override
 	protected void onPause() {
 		// Remembers the current tab in the UI-state file so the next open returns to it.
-		SharedPreferences prefs = getSharedPreferences(PrefFiles.UI_STATE, Context.MODE_PRIVATE);
-		SharedPreferences.Editor e = prefs.edit();
+		SharedPreferences.Editor e = getSharedPreferences(PrefFiles.UI_STATE, Context.MODE_PRIVATE).edit();
 		e.putInt("slTab", getActionBar().getSelectedNavigationIndex());
 		e.commit();
 		// Stops any running calibration and download UI when the activity is no longer in front.
