@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -1007,7 +1008,7 @@ public class Settings extends MyActivity
 	 */
 	final void warnIconTransparent() {
 		if (custNotification.equals("icon_transparent") && customPulldownSpinner.getSelectedItemPosition() == 0
-		    && AppUtil.getSdkVersion() < 16)
+		    && AppUtil.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN)
 			HintUtil.showTip(this, 520);
 	}
 
