@@ -2,7 +2,7 @@ package net.ixletro.android.tasker;
 
 import android.view.View;
 
-/** Offers the tasks for custom notification task field index. */
+/** Offers the tasks for the custom notification task field at index. */
 public class CustomNotTaskChooseListener implements View.OnClickListener
 {
 	private final Settings settings;
