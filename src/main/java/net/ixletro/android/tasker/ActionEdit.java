@@ -70,7 +70,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
     TaskAction action;
     private int actionIndex;
     private Bundle extras;
-    private HashMap jsFunctions = null;
+    private HashMap javaObjects = null;
     private Camera camera = null;
     private JsInterpreter jsInterpreter = null;
     private String sceneName = null;
@@ -81,7 +81,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
     RunMode runMode = RunMode.None;
     private List labels = null;
     private String initialLabel = null;
-    private int numArgs = 99;
+    private int numActions = 99;
 
     final void setupListBuilder()
     {
@@ -160,7 +160,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         argActionButtons[0].setVisibility(View.VISIBLE);
     }
 
-    private boolean isSelectedOptionSet()
+    private boolean usesSecondaryMode()
     {
         return ActionSpecs.usesSecondaryMode(getSelectedOptionIndex(0));
     }
@@ -218,12 +218,12 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         return -1;
     }
 
-    private List getListValues(String sceneName)
+    private List getElementNames(String sceneName)
     {
-        return getFilteredList(sceneName, action.getCode());
+        return getElementNames(sceneName, action.getCode());
     }
 
-    private List getFilteredList(String sceneName, int actionCode)
+    private List getElementNames(String sceneName, int actionCode)
     {
         List elements;
 
@@ -287,11 +287,11 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
     }
 
-    private void showSystemPicker(int titleRes, int argNo, boolean includeBuiltIns)
+    private void showJavaObjectPicker(int titleRes, int argNo, boolean includeBuiltIns)
     {
-        ObjectRegistry resolver = JavaSupport.registry;
-        int javascriptFunctionCount = jsFunctions == null ? 0 : jsFunctions.size();
-        List builtInFunctionNames = resolver.getNames();
+        ObjectRegistry registry = JavaSupport.registry;
+        int javaObjectCount = javaObjects == null ? 0 : javaObjects.size();
+        List objectNames = registry.getNames();
 
         String[] builtInObjects;
         if (includeBuiltIns)
@@ -299,15 +299,15 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         else
             builtInObjects = new String[0];
 
-        // Titles are sized for all three groups, but globals are left out of the function list.
-        String[] titles = new String[javascriptFunctionCount + builtInFunctionNames.size() + builtInObjects.length];
+        // Titles are sized for all three groups, but globals are left out of the object list.
+        String[] titles = new String[javaObjectCount + objectNames.size() + builtInObjects.length];
         String[] descriptions = new String[titles.length];
 
         int labelIndex = 0;
 
-        if (jsFunctions != null)
+        if (javaObjects != null)
         {
-            for (Map.Entry entry : (Set<Map.Entry>) jsFunctions.entrySet())
+            for (Map.Entry entry : (Set<Map.Entry>) javaObjects.entrySet())
             {
                 // Global names are shown first unsorted; others are sorted with the built-ins,
                 // with the class joined after a newline.
@@ -318,32 +318,32 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     labelIndex++;
                     continue;
                 }
-                builtInFunctionNames.add((String) entry.getKey() + "\n" + (String) entry.getValue());
+                objectNames.add((String) entry.getKey() + "\n" + (String) entry.getValue());
             }
         }
 
-        Collections.sort(builtInFunctionNames);
+        Collections.sort(objectNames);
 
-        for (int i = 0; i < builtInFunctionNames.size(); i++)
+        for (int i = 0; i < objectNames.size(); i++)
         {
-            String baseName = (String) builtInFunctionNames.get(i);
-            String functionDescr;
+            String baseName = (String) objectNames.get(i);
+            String classDescr;
             if (baseName.contains("\n"))
             {
                 String[] parts = baseName.split("\\n");
                 baseName = parts[0];
-                functionDescr = parts[1];
+                classDescr = parts[1];
             }
             else
             {
-                Class clazz = resolver.getObjectClass((String) builtInFunctionNames.get(i));
+                Class clazz = registry.getObjectClass((String) objectNames.get(i));
                 if (clazz != null)
-                    functionDescr = JavaSupport.shortClassName(clazz.getName());
+                    classDescr = JavaSupport.shortClassName(clazz.getName());
                 else
-                    functionDescr = "";
+                    classDescr = "";
             }
             titles[labelIndex] = baseName;
-            descriptions[labelIndex] = functionDescr;
+            descriptions[labelIndex] = classDescr;
             labelIndex++;
         }
 
@@ -411,18 +411,18 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     .setHeader(691).setItems(classNames).setDescriptions(packageNames).setColours(colours).show(this);
     }
 
-    private void showFieldPicker(String className, EditText destination)
+    private void showFunctionPicker(String className, EditText destination)
     {
         List methodNames = new ArrayList();
+        List flags = new ArrayList();
         List returnTypes = new ArrayList();
-        List fieldTypes = new ArrayList();
         List paramLists = new ArrayList();
 
-        ClassInfo functionDef = JavaSupport.lookupClass(this, className, LookupMode.Both,
-                null, null, null, jsFunctions, "listFuncs");
-        HashMap tmp = jsFunctions;
+        ClassInfo classInfo = JavaSupport.lookupClass(this, className, LookupMode.Both,
+                null, null, null, javaObjects, "listFuncs");
+        HashMap tmp = javaObjects;
 
-        JavaSupport.listFunctions(functionDef, methodNames, fieldTypes, paramLists, returnTypes);
+        JavaSupport.listFunctions(classInfo, methodNames, returnTypes, paramLists, flags);
 
         int colourPlainText = ThemeUtil.getColour(this, android.R.attr.textColorPrimary);
         int colourBadClass = ThemeUtil.getColour(this, R.attr.colourRed);
@@ -431,7 +431,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             AppUtil.showToast(this, 1198, new Object[0]);
         else
         {
-            String[] names = new String[methodNames.size()];
+            String[] signatures = new String[methodNames.size()];
             int[] colours = new int[methodNames.size()];
 
             for (int i = 0; i < methodNames.size(); i++)
@@ -439,24 +439,24 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 String newConstructorTemplate;
 
                 // A member named like its class is the constructor, shown as "new".
-                if (((String) methodNames.get(i)).equals(functionDef.className))
+                if (((String) methodNames.get(i)).equals(classInfo.className))
                 {
                     methodNames.set(i, "new");
-                    if (functionDef.constructorTemplate != null)
-                        newConstructorTemplate = JavaSupport.shortClassName(functionDef.constructorTemplate);
+                    if (classInfo.constructorTemplate != null)
+                        newConstructorTemplate = JavaSupport.shortClassName(classInfo.constructorTemplate);
                     else
                         newConstructorTemplate = null;
                 }
                 else
                     newConstructorTemplate = null;
 
-                names[i] = JavaSupport.formatSignature((Class) fieldTypes.get(i), (List) paramLists.get(i), newConstructorTemplate);
-                // Bit 1 of the return flag chooses normal colour, otherwise red.
-                colours[i] = (((Integer) returnTypes.get(i)).intValue() & 1) > 0 ? colourPlainText : colourBadClass;
+                signatures[i] = JavaSupport.formatSignature((Class) returnTypes.get(i), (List) paramLists.get(i), newConstructorTemplate);
+                // Bit 0 of the flag chooses normal colour, otherwise red.
+                colours[i] = (((Integer) flags.get(i)).intValue() & 1) > 0 ? colourPlainText : colourBadClass;
             }
 
-            ListDialog.create(this, new JavaFunctionPickListener(this, methodNames, names, destination), 1596)
-                    .setItems(methodNames).setDescriptions(names).setColours(colours).show(this);
+            ListDialog.create(this, new JavaFunctionPickListener(this, methodNames, signatures, destination), 1596)
+                    .setItems(methodNames).setDescriptions(signatures).setColours(colours).show(this);
         }
     }
 
@@ -506,7 +506,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
     }
 
-    private boolean validateNumberArg(int cpu, String text, Integer frequency)
+    private boolean validateFrequencyArg(int cpu, String text, Integer frequency)
     {
         boolean valid = true;
 
@@ -550,7 +550,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         return extraNames;
     }
 
-    private ElementType lookupVariableType(String sceneName, String elementName)
+    private ElementType lookupElementType(String sceneName, String elementName)
     {
         if (this.sceneName != null && this.sceneName.equals(sceneName))
         {
@@ -589,36 +589,36 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
     }
 
-    private void showMethodPicker(String className, EditText target)
+    private void showFieldPicker(String className, EditText target)
     {
-        List methodNames = new LinkedList();
-        List classes = new LinkedList();
+        List fieldNames = new LinkedList();
+        List fieldTypes = new LinkedList();
 
-        ClassInfo funcDef = JavaSupport.lookupClass(this, className, LookupMode.Both,
-                null, null, null, jsFunctions, "lookupFields");
+        ClassInfo classInfo = JavaSupport.lookupClass(this, className, LookupMode.Both,
+                null, null, null, javaObjects, "lookupFields");
 
-        if (funcDef.className != null)
-            JavaSupport.listFields(funcDef, methodNames, classes);
+        if (classInfo.className != null)
+            JavaSupport.listFields(classInfo, fieldNames, fieldTypes);
 
-        if (methodNames.isEmpty())
+        if (fieldNames.isEmpty())
             AppUtil.showToast(this, 1198, new Object[0]);
         else
         {
-            String[] returnNames = new String[methodNames.size()];
-            for (int i = 0; i < returnNames.length; i++)
-                returnNames[i] = JavaSupport.shortClassName(((Class) classes.get(i)).getName());
+            String[] typeNames = new String[fieldNames.size()];
+            for (int i = 0; i < typeNames.length; i++)
+                typeNames[i] = JavaSupport.shortClassName(((Class) fieldTypes.get(i)).getName());
 
-            ListDialog.create(this, new JavaFieldPickListener(this, target), 1086).setItems(methodNames).setDescriptions(returnNames).show(this);
+            ListDialog.create(this, new JavaFieldPickListener(this, target), 1086).setItems(fieldNames).setDescriptions(typeNames).show(this);
         }
     }
 
-    private void showSelectionPicker(int argNo, int titleRes)
+    private void showSceneItemPicker(int argNo, int titleRes)
     {
         ListDialog dlg = ListDialog.create(this, new SceneItemPickListener(this, argNo, titleRes), titleRes);
 
         if (titleRes == 1712)
         {
-            dlg.setItems(getListValues(getSceneNameArg()));
+            dlg.setItems(getElementNames(getSceneNameArg()));
         }
         else
         {
@@ -791,28 +791,28 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         else if (format.equals("jsl"))
             ListDialog.create(this, new JsLibraryPickListener(this, argNo), 229).setItems(JsInterpreter.getLibraryLabels()).show(this);
         else if (format.equals("jfu"))
-            showFieldPicker(AppUtil.getText((TextView) argEdits[1]), argEdits[argNo]);
+            showFunctionPicker(AppUtil.getText((TextView) argEdits[1]), argEdits[argNo]);
         else if (format.equals("jc"))
             showClassPicker(argEdits[argNo], false);
         else if (format.equals("jp"))
-            showMethodPicker(AppUtil.getText((TextView) argEdits[argNo]), argEdits[argNo]);
+            showFieldPicker(AppUtil.getText((TextView) argEdits[argNo]), argEdits[argNo]);
         else if (format.equals("sname"))
         {
             if (getSceneNames().isEmpty())
                 AppUtil.showWarning(this, 1352, new Object[0]);
             else
-                showSelectionPicker(argNo, 1243);
+                showSceneItemPicker(argNo, 1243);
         }
         else if (format.equals("sename"))
         {
             String scene = getSceneNameArg();
-            List values = getListValues(scene);
+            List values = getElementNames(scene);
             if (values == null)
                 AppUtil.showWarning(this, 268, new Object[]{scene});
             else if (values.isEmpty())
                 AppUtil.showWarning(this, 161, new Object[]{scene});
             else
-                showSelectionPicker(argNo, 1712);
+                showSceneItemPicker(argNo, 1712);
         }
         else if (format.equals("psize"))
         {
@@ -849,9 +849,9 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             launchForResult(intent, 53);
         }
         else if (format.equals("ctit"))
-            showStringPicker(argNo, 1802, CalendarUtil.getTitles(getContentResolver(), getSecondaryText()), 1437);
+            showStringPicker(argNo, 1802, CalendarUtil.getTitles(getContentResolver(), getCalendarName()), 1437);
         else if (format.equals("cloc"))
-            showStringPicker(argNo, 1312, CalendarUtil.getLocations(getContentResolver(), getSecondaryText()), 247);
+            showStringPicker(argNo, 1312, CalendarUtil.getLocations(getContentResolver(), getCalendarName()), 247);
         else if (format.equals("tz"))
         {
             List zones = new ArrayList();
@@ -941,7 +941,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             }
         }
         else if (format.equals("prof"))
-            showSystemPicker(1465, argNo, false);
+            showJavaObjectPicker(1465, argNo, false);
         else if (format.equals("m"))
         {
             editingArgNo = argNo;
@@ -1010,11 +1010,11 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
     }
 
-    final void updateArgViews(int code)
+    final void updateArgViews(int onlyArgNo)
     {
         int actionCode = action.getCode();
 
-        if (code == -1)
+        if (onlyArgNo == -1)
         {
             if (runMode == RunMode.None && ActionSpecs.canContinueOnError(actionCode) && (!isBeginnerMode() || !action.isStopOnError()))
             {
@@ -1070,20 +1070,20 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
 
         // parameter types of the current Java call, filled on first use
-        String[] jsParamTypes = null;
+        String[] javaParamTypes = null;
 
         int argNo, stopIndex;
 
         // -1 redraws all args and the header views; any other value redraws only that arg.
-        if (code == -1)
+        if (onlyArgNo == -1)
         {
             stopIndex = action.getArgCount();
             argNo = 0;
         }
         else
         {
-            stopIndex = code + 1;
-            argNo = code;
+            stopIndex = onlyArgNo + 1;
+            argNo = onlyArgNo;
         }
 
         for (; argNo < stopIndex; argNo++)
@@ -1118,11 +1118,11 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 {
                     IntArg argInfo = action.getIntArg(argNo);
                     boolean hasValue = argInfo.hasValue();
-                    int tmpPos;
+                    int value;
                     if (hasValue)
-                        tmpPos = argInfo.getValue();
+                        value = argInfo.getValue();
                     else
-                        tmpPos = ActionSpecs.getDefaultIntValue(actionCode, argNo);
+                        value = ActionSpecs.getDefaultIntValue(actionCode, argNo);
 
                     String[] options = ActionSpecs.getArgOptions(getResources(), actionCode, argNo, action);
 
@@ -1133,15 +1133,15 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             String name = AppUtil.getText((TextView) argEdits[0]);
                             DataStore dataStore = getDataStore();
                             if (dataStore.hasScene(name))
-                                tmpPos = SceneMode.fromType(dataStore.getSceneType(name)).ordinal();
+                                value = SceneMode.fromType(dataStore.getSceneType(name)).ordinal();
                         }
                         else if (actionCode == 101 && argNo != 0)
                         {
                             if (!hasValue)
-                                tmpPos = 0;
-                            // Read the label before options is replaced; tmpPos indexes the static
+                                value = 0;
+                            // Read the label before options is replaced; value indexes the static
                             // option list here.
-                            String selected = options[tmpPos];
+                            String selected = options[value];
                             if (argNo == 8)
                             {
                                 List values = CameraProxy.getSupportedValues(CameraSetting.Flash, getSelectedCamera(), false);
@@ -1195,13 +1195,13 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                             // Camera options are rebuilt from what the device supports, so the
                             // stored choice is found again by its label, not its old index.
-                            tmpPos = AppUtil.indexOf(selected, options);
+                            value = AppUtil.indexOf(selected, options);
                         }
 
                         if (actionCode == 820)
-                            setSpinner(0, 59, (tmpPos & 1) > 0 ? ((tmpPos & 2) > 0 ? 3 : 1) : ((tmpPos & 2) > 0 ? 2 : 0));
+                            setSpinner(0, 59, (value & 1) > 0 ? ((value & 2) > 0 ? 3 : 1) : ((value & 2) > 0 ? 2 : 0));
                         else
-                            setSpinner(argNo, options, tmpPos);
+                            setSpinner(argNo, options, value);
 
                         if (actionCode == 101 && argNo == 0)
                         {
@@ -1246,11 +1246,11 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                             if (actionCode == 67 && argNo == 2)
                             {
-                                max = getFilteredList(AppUtil.getText((TextView) argEdits[0]), -1).size();
+                                max = getElementNames(AppUtil.getText((TextView) argEdits[0]), -1).size();
                                 // Clamp the stored value so it never exceeds the element count of
                                 // the named scene.
-                                if (tmpPos > max)
-                                    tmpPos = max;
+                                if (value > max)
+                                    value = max;
                             }
                             else if (ActionSpecs.getAudioStream(actionCode) != -1 && argNo == 0)
                             {
@@ -1263,10 +1263,10 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                 }
                                 else
                                 {
-                                    int audioCode = ActionSpecs.getAudioStream(actionCode);
-                                    max = audioManager.getStreamMaxVolume(audioCode);
+                                    int stream = ActionSpecs.getAudioStream(actionCode);
+                                    max = audioManager.getStreamMaxVolume(stream);
                                     if (!hasValue)
-                                        tmpPos = audioManager.getStreamVolume(audioCode);
+                                        value = audioManager.getStreamVolume(stream);
                                 }
                             }
                             else if (actionCode == 999)
@@ -1278,7 +1278,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                     max = 255;
                             }
                             else if (actionCode == 130 && !hasValue)
-                                tmpPos = 5;
+                                value = 5;
                             else if (actionCode == 810 && !hasValue)
                             {
                                 ContentResolver resolver = getContentResolver();
@@ -1286,7 +1286,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                 {
                                     try
                                     {
-                                        tmpPos = android.provider.Settings.System.getInt(resolver, "screen_brightness");
+                                        value = android.provider.Settings.System.getInt(resolver, "screen_brightness");
                                     }
                                     catch (android.provider.Settings.SettingNotFoundException e)
                                     {
@@ -1301,27 +1301,27 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             // A min of Integer.MIN_VALUE means no minimum, so the value is the
                             // progress itself; otherwise progress is offset by min, e.g. min 1 and
                             // value 5 gives progress 4.
-                            argSeekBars[argNo].setProgress(min == Integer.MIN_VALUE ? tmpPos : tmpPos - min);
+                            argSeekBars[argNo].setProgress(min == Integer.MIN_VALUE ? value : value - min);
 
-                            String tmp = Integer.toString(tmpPos);
+                            String valueText = Integer.toString(value);
 
                             if (ActionSpecs.isPluginAction(action.getCode()))
                             {
-                                if (tmpPos == 0)
-                                    tmp = StringRes.get(this, 1363, new Object[0]);
-                                else if (tmpPos == PluginHelper.getMaxTimeout())
-                                    tmp = StringRes.get(this, 590, new Object[0]);
+                                if (value == 0)
+                                    valueText = StringRes.get(this, 1363, new Object[0]);
+                                else if (value == PluginHelper.getMaxTimeout())
+                                    valueText = StringRes.get(this, 590, new Object[0]);
                             }
 
                             if (actionCode != 47 && !ActionSpecs.hasLinkedArg(actionCode))
                             {
                                 String units = ActionSpecs.getUnits(actionCode, argNo);
                                 if (units != null)
-                                    tmp = tmp + units;
-                                argValues[argNo].setText(tmp);
+                                    valueText = valueText + units;
+                                argValues[argNo].setText(valueText);
                             }
                             else
-                                onProgressChanged(argSeekBars[argNo], tmpPos - min, true);
+                                onProgressChanged(argSeekBars[argNo], value - min, true);
 
                             disprProg = View.VISIBLE;
                             disprWords = View.VISIBLE;
@@ -1375,21 +1375,21 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                 case 1:
                 {
-                    String sFmtHint = ActionSpecs.getArgFormat(actionCode, argNo);
-                    StringArg ft = action.getStringArg(argNo);
+                    String format = ActionSpecs.getArgFormat(actionCode, argNo);
+                    StringArg stringArg = action.getStringArg(argNo);
 
                     if (ActionSpecs.isSceneArg(actionCode, argNo))
                     {
                         DataStore ds = getDataStore();
                         Scene sc = null;
 
-                        if (ft.hasValue())
+                        if (stringArg.hasValue())
                         {
-                            String fieldName = ft.getValue();
-                            if (ds.hasScene(fieldName))
-                                sc = ds.getScene(fieldName);
+                            String name = stringArg.getValue();
+                            if (ds.hasScene(name))
+                                sc = ds.getScene(name);
                             else
-                                sc = ActionSpecs.createScene(this, fieldName);
+                                sc = ActionSpecs.createScene(this, name);
                         }
                         if (sc == null)
                             sc = ActionSpecs.createDefaultScene(this, actionCode, argNo);
@@ -1405,7 +1405,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         break;
                     }
 
-                    String d = ft.getValue();
+                    String d = stringArg.getValue();
 
                     showOptionalHint = !ActionSpecs.isRequired(actionCode, argNo);
 
@@ -1473,43 +1473,43 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         break;
                     }
 
-                    int curInputs = 524289;
+                    int inputType = 524289;
                     Typeface typeface = Typeface.DEFAULT;
 
-                    if (sFmtHint.equals("c") || sFmtHint.equals("p"))
-                        curInputs = 3;
-                    else if (sFmtHint.equals("w") || sFmtHint.equals("a") || sFmtHint.equals("at") || sFmtHint.equals("m"))
-                        curInputs = 532481;
-                    else if (sFmtHint.equals("let"))
-                        curInputs = 528385;
-                    else if (sFmtHint.equals("var") || sFmtHint.equals("uvar"))
+                    if (format.equals("c") || format.equals("p"))
+                        inputType = 3;
+                    else if (format.equals("w") || format.equals("a") || format.equals("at") || format.equals("m"))
+                        inputType = 532481;
+                    else if (format.equals("let"))
+                        inputType = 528385;
+                    else if (format.equals("var") || format.equals("uvar"))
                     {
                         // Required variable args start with "%" so the user only types the name;
                         // arg 1 of codes 415 and 416 is exempt.
                         if (d.length() == 0 && !showOptionalHint && (actionCode != 415 && actionCode != 416 || argNo != 1))
                             d = "%";
                     }
-                    else if (sFmtHint.equals("sename") && TextUtils.isEmpty(d))
+                    else if (format.equals("sename") && TextUtils.isEmpty(d))
                     {
                         // preselect the only element of a fitting type
                         Set wantedTypes = SceneElement.getElementTypes(actionCode);
                         Set matching = new HashSet();
                         String scene = AppUtil.getText((TextView) argEdits[0]);
-                        List elementNames = getListValues(scene);
+                        List elementNames = getElementNames(scene);
                         if (elementNames != null)
                         {
                             for (String element : (List<String>) elementNames)
                             {
-                                ElementType type = lookupVariableType(scene, element);
+                                ElementType type = lookupElementType(scene, element);
                                 if (type != null && wantedTypes.contains(type))
                                     matching.add(element);
                             }
                             if (matching.size() == 1)
                                 d = (String) matching.iterator().next();
                         }
-                        curInputs = 532481;
+                        inputType = 532481;
                     }
-                    else if (sFmtHint.equals("sname"))
+                    else if (format.equals("sname"))
                     {
                         if (TextUtils.isEmpty(d))
                         {
@@ -1519,36 +1519,36 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             else
                                 d = names.size() == 1 ? (String) names.get(0) : d;
                         }
-                        curInputs = 532481;
+                        inputType = 532481;
                     }
                     else if (actionCode == 457 && TextUtils.isEmpty(d))
                     {
-                        curInputs = 532481;
+                        inputType = 532481;
                         d = RingtoneUtil.getDefaultRingtoneName(this, ActionSpecs.getRingtoneType(getSelectedOptionIndex(0)));
                         if (d == null)
                             d = "Silent";
                     }
-                    else if (sFmtHint.equals("cpug"))
+                    else if (format.equals("cpug"))
                     {
                         if (TextUtils.isEmpty(d))
                             d = CpuControl.getGovernor(getSelectedOptionIndex(0));
                     }
-                    else if (sFmtHint.equals("s"))
-                        curInputs = 540673;
-                    else if (sFmtHint.equals("pp"))
-                        curInputs = 524417;
+                    else if (format.equals("s"))
+                        inputType = 540673;
+                    else if (format.equals("pp"))
+                        inputType = 524417;
 
-                    if (sFmtHint.equals("col") || sFmtHint.equals("zelem") || sFmtHint.equals("zwidg") || sFmtHint.equals("act")
-                            || sFmtHint.equals("a") || sFmtHint.equals("at") || sFmtHint.equals("p") || sFmtHint.equals("pv")
-                            || sFmtHint.equals("f") || sFmtHint.equals("d") || sFmtHint.equals("m") || sFmtHint.equals("i")
-                            || sFmtHint.equals("b") || sFmtHint.equals("l") || sFmtHint.equals("la") || sFmtHint.equals("r")
-                            || sFmtHint.equals("mime") || sFmtHint.equals("prof") || sFmtHint.equals("rtn")
-                            || sFmtHint.equals("cloc") || sFmtHint.equals("ctit") || sFmtHint.equals("ccal")
-                            || sFmtHint.equals("tz") || sFmtHint.equals("iuri") || sFmtHint.equals("cpug")
-                            || sFmtHint.equals("cpuf") || sFmtHint.equals("sname") || sFmtHint.equals("sename")
-                            || sFmtHint.equals("psize") || sFmtHint.equals("js") || sFmtHint.equals("jsl")
-                            || sFmtHint.equals("score") || sFmtHint.equals("jfu") || sFmtHint.equals("jc")
-                            || sFmtHint.equals("jp"))
+                    if (format.equals("col") || format.equals("zelem") || format.equals("zwidg") || format.equals("act")
+                            || format.equals("a") || format.equals("at") || format.equals("p") || format.equals("pv")
+                            || format.equals("f") || format.equals("d") || format.equals("m") || format.equals("i")
+                            || format.equals("b") || format.equals("l") || format.equals("la") || format.equals("r")
+                            || format.equals("mime") || format.equals("prof") || format.equals("rtn")
+                            || format.equals("cloc") || format.equals("ctit") || format.equals("ccal")
+                            || format.equals("tz") || format.equals("iuri") || format.equals("cpug")
+                            || format.equals("cpuf") || format.equals("sname") || format.equals("sename")
+                            || format.equals("psize") || format.equals("js") || format.equals("jsl")
+                            || format.equals("score") || format.equals("jfu") || format.equals("jc")
+                            || format.equals("jp"))
                         disprLookupArrow = View.VISIBLE;
                     else
                         disprLookupArrow = View.GONE;
@@ -1563,18 +1563,18 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         argActionButtons[argNo].setImageResource(ThemeUtil.getResourceId(this, R.attr.iconCoffee));
                         disprActionBtn = View.VISIBLE;
                     }
-                    else if (sFmtHint.equals("score"))
+                    else if (format.equals("score"))
                     {
                         argActionButtons[argNo].setImageResource(ThemeUtil.getResourceId(this, R.attr.iconTestTask));
                         typeface = Typeface.MONOSPACE;
-                        curInputs = 528385;
+                        inputType = 528385;
                         disprActionBtn = View.VISIBLE;
                     }
-                    else if (sFmtHint.equals("js"))
+                    else if (format.equals("js"))
                     {
                         argActionButtons[argNo].setImageResource(ThemeUtil.getResourceId(this, R.attr.iconTestTask));
                         argEdits[argNo].setGravity(51);
-                        curInputs = 524433;
+                        inputType = 524433;
                         disprActionBtn = View.VISIBLE;
                     }
                     else if (actionCode == 131 && argNo == 0)
@@ -1585,7 +1585,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                     if (actionCode == 347 && argNo == 1)
                     {
-                        curInputs = TaskerTestType.getInputType(getSelectedOptionIndex(0));
+                        inputType = TaskerTestType.getInputType(getSelectedOptionIndex(0));
                         disprLookupArrow = View.VISIBLE;
                     }
                     else if (actionCode == 342 && argNo == 1)
@@ -1606,7 +1606,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     int lines = ActionSpecs.getLineCount(actionCode, argNo);
                     // A multi-line count adds the multi-line flag to the input type.
                     if (lines > 1)
-                        curInputs |= 0x20000;
+                        inputType |= 0x20000;
                     super.setEditLines(argNo, lines);
 
                     // Code 15 arg 0 is limited to 8 characters when its value is missing or
@@ -1615,7 +1615,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         argEdits[argNo].setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
 
                     argEdits[argNo].setText(d);
-                    SystemUtil.setInputType(argEdits[argNo], curInputs);
+                    SystemUtil.setInputType(argEdits[argNo], inputType);
                     argEdits[argNo].setTypeface(typeface);
                     AppUtil.moveCursorToEnd(argEdits[argNo]);
 
@@ -1649,16 +1649,16 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                 case 3:
                 {
-                    BoolArg argSpin = action.getBoolArg(argNo);
+                    BoolArg boolArg = action.getBoolArg(argNo);
 
                     if (ActionSpecs.isBoolSpinner(actionCode, argNo))
                     {
-                        setSpinner(argNo, ActionSpecs.getBoolSpinnerOptions(actionCode, argNo), argSpin.hasValue() ? argSpin.getIndex() : 0);
+                        setSpinner(argNo, ActionSpecs.getBoolSpinnerOptions(actionCode, argNo), boolArg.hasValue() ? boolArg.getIndex() : 0);
                         disprSpin = View.VISIBLE;
                     }
                     else
                     {
-                        argCheckBoxes[argNo].setChecked(argSpin.hasValue() ? argSpin.getValue() : ActionSpecs.getDefaultBool(actionCode, argNo));
+                        argCheckBoxes[argNo].setChecked(boolArg.hasValue() ? boolArg.getValue() : ActionSpecs.getDefaultBool(actionCode, argNo));
                         disprChk = View.VISIBLE;
                     }
                     break;
@@ -1736,7 +1736,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 String element = AppUtil.getText((TextView) argEdits[1]);
                 if (scene != null && element != null)
                 {
-                    ElementType type = lookupVariableType(scene, element);
+                    ElementType type = lookupElementType(scene, element);
                     if (type != null && type != ElementType.TEXTEDIT)
                         disprRow = View.GONE;
                 }
@@ -1750,7 +1750,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 disprRow = View.GONE;
             else if (actionCode == 133)
             {
-                boolean secondary = isSelectedOptionSet();
+                boolean secondary = usesSecondaryMode();
                 if (secondary && argNo == 1 || !secondary && argNo == 2)
                     disprRow = View.GONE;
             }
@@ -1857,22 +1857,22 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 {
                     // Parse the call's parameter types once per pass and reuse them for args 3 to
                     // 9.
-                    if (jsParamTypes == null)
+                    if (javaParamTypes == null)
                     {
-                        jsParamTypes = null;
+                        javaParamTypes = null;
                         String[] parts = JavaSupport.parseCall(call);
                         if (parts != null)
-                            jsParamTypes = JavaSupport.getParameterTypes(parts[1], false);
+                            javaParamTypes = JavaSupport.getParameterTypes(parts[1], false);
                     }
-                    if (jsParamTypes != null)
+                    if (javaParamTypes != null)
                     {
                         // Args 3 to 9 map to parameters 0 to 6; args beyond the parameter count
                         // are hidden.
                         int paramIndex = argNo - 3;
-                        if (paramIndex >= jsParamTypes.length)
+                        if (paramIndex >= javaParamTypes.length)
                             disprRow = View.GONE;
                         else
-                            argLabels[argNo].append(" " + JavaSupport.formatParameterType(JavaSupport.shortClassName(jsParamTypes[paramIndex])));
+                            argLabels[argNo].append(" " + JavaSupport.formatParameterType(JavaSupport.shortClassName(javaParamTypes[paramIndex])));
                     }
                     else
                         disprRow = View.GONE;
@@ -1904,7 +1904,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             finishArgLayout(argNo);
         }
 
-        if (code == -1)
+        if (onlyArgNo == -1)
         {
             // After a full pass hide the rows from the arg count up to the fixed 10 rows.
             for (; argNo < 10; argNo++)
@@ -1983,12 +1983,12 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 else if (code == 159)
                 {
                     String taskName = action.getStringArg(0).getValue();
-                    DataStore g = DataStores.getRunData(this);
+                    DataStore runData = DataStores.getRunData(this);
                     run = true;
-                    Iterator iterator = g.getTaskIds(taskName).iterator();
+                    Iterator iterator = runData.getTaskIds(taskName).iterator();
                     while (iterator.hasNext())
                     {
-                        if (g.isTaskRunning(((Integer) iterator.next()).intValue()))
+                        if (runData.isTaskRunning(((Integer) iterator.next()).intValue()))
                         {
                             run = false;
                             break;
@@ -2124,36 +2124,36 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
             case 1:
             {
-                String selectedItem;
+                String value;
 
                 if (code == 999)
-                    selectedItem = (String) argSpinners[argNo].getSelectedItem();
+                    value = (String) argSpinners[argNo].getSelectedItem();
                 else if (isZoomArg(argNo))
                 {
                     if (!argIsVariable[argNo])
-                        selectedItem = String.valueOf(argSeekBars[argNo].getProgress() + 1);
+                        value = String.valueOf(argSeekBars[argNo].getProgress() + 1);
                     else
-                        selectedItem = AppUtil.getText((TextView) argEdits[argNo]);
+                        value = AppUtil.getText((TextView) argEdits[argNo]);
                 }
                 else if (code == 51 && argNo == 3 || code == 547 && argNo == 1 || code == 598 && (argNo == 1 || argNo == 7))
-                    selectedItem = argEdits[argNo].getText().toString();
+                    value = argEdits[argNo].getText().toString();
                 else
-                    selectedItem = AppUtil.getText((TextView) argEdits[argNo]);
+                    value = AppUtil.getText((TextView) argEdits[argNo]);
 
                 String format = ActionSpecs.getArgFormat(code, argNo);
 
                 if (code == 699 && argNo == 2)
                 {
                     // The file for code 699 arg 2 always gets a .wav extension.
-                    if (!AppUtil.getExtension(selectedItem, false).equals("wav"))
-                        selectedItem = selectedItem + ".wav";
+                    if (!AppUtil.getExtension(value, false).equals("wav"))
+                        value = value + ".wav";
                 }
-                else if (format.equals("k") && selectedItem.length() == 0)
-                    selectedItem = KeyUtil.generateKey();
+                else if (format.equals("k") && value.length() == 0)
+                    value = KeyUtil.generateKey();
                 else if ((format.equals("d") || format.equals("f")) && (code != 116 || argNo != 2))
-                    selectedItem = AppUtil.cleanPath(selectedItem, true);
+                    value = AppUtil.cleanPath(value, true);
 
-                action.setStringArg(argNo, selectedItem);
+                action.setStringArg(argNo, value);
                 break;
             }
 
@@ -2287,7 +2287,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                 int progress = argSeekBars[argNo].getProgress();
                                 // A jump by number must point inside the task and not at this
                                 // action itself.
-                                if (progress >= numArgs)
+                                if (progress >= numActions)
                                     return AppUtil.showError(this, 622, new Object[]{argLabel});
                                 if (progress == actionIndex)
                                     return AppUtil.showError(this, 1926, new Object[]{argLabel});
@@ -2308,7 +2308,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             // Codes 888 and 890 skip the int check.
                             if (code != 888 && code != 890)
                             {
-                                if (code != 133 || !isSelectedOptionSet())
+                                if (code != 133 || !usesSecondaryMode())
                                 {
                                     // An empty int field is an error except for code 193, stored
                                     // as 0, and 188, allowed empty.
@@ -2592,7 +2592,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                 boolean matched = false;
                                 // For code 65 the element may be a wildcard pattern; one matching
                                 // element name is enough.
-                                Iterator iterator = getListValues(scene).iterator();
+                                Iterator iterator = getElementNames(scene).iterator();
                                 while (iterator.hasNext())
                                 {
                                     if (WildcardMatch.matches(element, (String) iterator.next()))
@@ -2607,7 +2607,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         }
                         else if (code != 69)
                         {
-                            ElementType type = lookupVariableType(scene, element);
+                            ElementType type = lookupElementType(scene, element);
                             if (type == null)
                             {
                                 if (!knownSource)
@@ -2663,9 +2663,9 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     else if (!CpuControl.isValidGovernor(cpu, governor))
                         return AppUtil.showError(this, 1840, new Object[]{StringRes.get(this, 760, new Object[0]), governor});
 
-                    if (!validateNumberArg(cpu, minText, minFreq))
+                    if (!validateFrequencyArg(cpu, minText, minFreq))
                         return false;
-                    if (!validateNumberArg(cpu, maxText, maxFreq))
+                    if (!validateFrequencyArg(cpu, maxText, maxFreq))
                         return false;
                     // Min frequency must not exceed max; equal is allowed.
                     if (minFreq != null && maxFreq != null && minFreq.intValue() > maxFreq.intValue())
@@ -2803,7 +2803,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             argIsVariable[i] = action.getArgType(i) == 0 && action.getIntArg(i).isVariable();
     }
 
-    private String getSecondaryText()
+    private String getCalendarName()
     {
         return AppUtil.getText((TextView) argEdits[1]);
     }
@@ -2970,7 +2970,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         else if (requestCode == 7)
         {
             if (resultCode == -1)
-                insertScriptPath(data.getExtras().getString("path"), ActionSpecs.getArgFormat(action.getCode(), editingArgNo),
+                insertPickedPath(data.getExtras().getString("path"), ActionSpecs.getArgFormat(action.getCode(), editingArgNo),
                         action.getCode() == 420 && editingArgNo == 0);
         }
         else if (requestCode == 59)
@@ -3204,12 +3204,12 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
     @Override
     public void onClick(View view)
     {
-        if (super.handleArgClick(view, this.action))
+        if (super.handleFooterClick(view, this.action))
         {
             if (varButton.equals(view))
                 showVariablePicker(1027);
             else if (javaButton.equals(view))
-                showSystemPicker(1465, -1, false);
+                showJavaObjectPicker(1465, -1, false);
         }
         else
         {
@@ -3232,7 +3232,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                 helpUrl = JavaSupport.getClassHelpUrl(null);
                             else
                             {
-                                String resolved = JavaSupport.lookupClass(this, className, LookupMode.Both, null, null, null, jsFunctions, "lookupHelp").className;
+                                String resolved = JavaSupport.lookupClass(this, className, LookupMode.Both, null, null, null, javaObjects, "lookupHelp").className;
                                 if (resolved == null)
                                 {
                                     AppUtil.showToast(this, 1198, new Object[0]);
@@ -3271,25 +3271,25 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         }
                     }
                     else if (this.action.getCode() == 664)
-                        showSystemPicker(1465, argNo, argNo != 0);
+                        showJavaObjectPicker(1465, argNo, argNo != 0);
                     else if (this.action.getCode() == 665)
-                        showSystemPicker(1465, argNo, false);
+                        showJavaObjectPicker(1465, argNo, false);
                     else if (this.action.getCode() == 877 && (argNo == 4 || argNo == 5 || argNo == 6))
-                        showSystemPicker(1465, argNo, false);
+                        showJavaObjectPicker(1465, argNo, false);
                     else if (this.action.getCode() == 39 && argNo == 1)
-                        showSystemPicker(1465, argNo, false);
+                        showJavaObjectPicker(1465, argNo, false);
                     else if (this.action.getCode() == 129)
                     {
                         String script = AppUtil.getText((TextView) argEdits[editingArgNo]);
                         String libraries = AppUtil.getText(argEdits[1]);
-                        boolean checked = argCheckBoxes[2].isChecked();
+                        boolean autoExit = argCheckBoxes[2].isChecked();
 
                         if (jsInterpreter != null)
                             DebugLog.warn(TAG, "jsi not null");
                         else if (script.length() > 0)
                         {
                             JsResultListener listener = new JsResultListener(this, editingArgNo);
-                            jsInterpreter = JsInterpreter.runPureScript(this, 50000, null, 100, checked, script, libraries, new Bundle(), listener);
+                            jsInterpreter = JsInterpreter.runPureScript(this, 50000, null, 100, autoExit, script, libraries, new Bundle(), listener);
                             if (jsInterpreter != null)
                                 argActionButtons[0].setVisibility(View.INVISIBLE);
                         }
@@ -3328,15 +3328,15 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     if (this.action.getArgType(argNo) == 2)
                     {
                         editingArgNo = argNo;
-                        boolean inXML = this.action.getCode() == 20;
-                        boolean hackflag = this.action.getCode() == 20;
-                        ArrayList implied = null;
+                        boolean showPackages = this.action.getCode() == 20;
+                        boolean listActivities = this.action.getCode() == 20;
+                        ArrayList onlyPackages = null;
                         if (this.action.getCode() == 252)
-                            implied = AppLists.getFilteredApps(getPackageManager());
-                        launchForResult(AppSelect.createIntent(true, hackflag, false, false, inXML, true, implied, null), 6);
+                            onlyPackages = AppLists.getFilteredApps(getPackageManager());
+                        launchForResult(AppSelect.createIntent(true, listActivities, false, false, showPackages, true, onlyPackages, null), 6);
                     }
                     else if (this.action.getArgType(argNo) == 1)
-                        showSelectionPicker(argNo, 1243);
+                        showSceneItemPicker(argNo, 1243);
                     else if (this.action.getArgType(argNo) == 4)
                     {
                         editingArgNo = argNo;
@@ -3534,7 +3534,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             runMode = RunMode.valueOf(extras.getString("raf"));
 
         labels = extras.getStringArrayList("lbl");
-        numArgs = extras.getInt("noa");
+        numActions = extras.getInt("noa");
 
         if (extras.containsKey("sc"))
         {
@@ -3546,7 +3546,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             dataSourceNames = extras.getStringArrayList("dsn");
 
         if (extras.containsKey("jos"))
-            jsFunctions = JavaSupport.parseObjectMap(extras.getStringArray("jos"));
+            javaObjects = JavaSupport.parseObjectMap(extras.getStringArray("jos"));
 
         Bundle actionStorage = extras.getBundle("aci");
 
@@ -3587,8 +3587,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             int code = action.getCode();
 
             // The code 551 hint shows only if no intro hint was shown.
-            boolean check = ActionSpecs.hasIntroHint(code) ? !HintUtil.showHint(this, 1, 999, 1) : true;
-            if (check && code == 551)
+            boolean noIntroHintShown = ActionSpecs.hasIntroHint(code) ? !HintUtil.showHint(this, 1, 999, 1) : true;
+            if (noIntroHintShown && code == 551)
                 HintUtil.showHint(this, 0, 551, 2);
 
             prepareActionSupport();
@@ -3894,7 +3894,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         if (min > Integer.MIN_VALUE)
                             progress += min;
 
-                        boolean isSecondArg = argNo == 2;
+                        boolean isArg2 = argNo == 2;
 
                         String text;
                         // On actions with a linked arg, 600 shows string 590.
@@ -3910,15 +3910,15 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             else
                                 text = Integer.toString(progress);
                         }
-                        else if (code == 47 && (argNo == 3 || isSecondArg))
+                        else if (code == 47 && (argNo == 3 || isArg2))
                         {
                             // Code 47 args 2 and 3 map 0, 100, 200 and the ranges between to
                             // words, with separate wording for arg 2.
                             text = StringRes.get(this,
                                     progress == 100 ? 276
-                                    : progress == 0 ? (isSecondArg ? 39 : 136)
-                                    : progress == 200 ? (isSecondArg ? 1137 : 1018)
-                                    : progress < 100 ? (isSecondArg ? 39 : 1103) : (isSecondArg ? 1137 : 958), new Object[0]);
+                                    : progress == 0 ? (isArg2 ? 39 : 136)
+                                    : progress == 200 ? (isArg2 ? 1137 : 1018)
+                                    : progress < 100 ? (isArg2 ? 39 : 1103) : (isArg2 ? 1137 : 958), new Object[0]);
                         }
                         else
                             text = Integer.toString(progress);

@@ -292,7 +292,7 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 	}
 
 	/** Handles the views outside the arg rows; true if the view is one of them. */
-	boolean handleArgClick(View view, TaskAction action)
+	boolean handleFooterClick(View view, TaskAction action)
 	{
 		if (view == extraButton)
 		{
@@ -463,7 +463,7 @@ public abstract class HasArgsEdit extends MyActivity implements View.OnClickList
 	}
 
 	/** The picked path goes into the edited arg's field, at the cursor if insert. */
-	void insertScriptPath(String path, String format, boolean insert)
+	void insertPickedPath(String path, String format, boolean insert)
 	{
 		if (format.equals("f") || format.equals("d"))
 			path = AppUtil.normalisePath(path);
