@@ -1,7 +1,6 @@
 package net.ixletro.android.tasker;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -182,7 +181,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
     // a variable in the scene name field is taken as the scene being edited
     private String getSceneNameArg()
     {
-        String name = AppUtil.getText((TextView) argEdits[0]);
+        String name = AppUtil.getText(argEdits[0]);
         // A variable scene name while editing a scene means that scene.
         return name.startsWith("%") && sceneName != null ? sceneName : name;
     }
@@ -318,7 +317,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     labelIndex++;
                     continue;
                 }
-                objectNames.add((String) entry.getKey() + "\n" + (String) entry.getValue());
+                objectNames.add(entry.getKey() + "\n" + entry.getValue());
             }
         }
 
@@ -791,11 +790,11 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         else if (format.equals("jsl"))
             ListDialog.create(this, new JsLibraryPickListener(this, argNo), 229).setItems(JsInterpreter.getLibraryLabels()).show(this);
         else if (format.equals("jfu"))
-            showFunctionPicker(AppUtil.getText((TextView) argEdits[1]), argEdits[argNo]);
+            showFunctionPicker(AppUtil.getText(argEdits[1]), argEdits[argNo]);
         else if (format.equals("jc"))
             showClassPicker(argEdits[argNo], false);
         else if (format.equals("jp"))
-            showFieldPicker(AppUtil.getText((TextView) argEdits[argNo]), argEdits[argNo]);
+            showFieldPicker(AppUtil.getText(argEdits[argNo]), argEdits[argNo]);
         else if (format.equals("sname"))
         {
             if (getSceneNames().isEmpty())
@@ -836,7 +835,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         else if (format.equals("col"))
         {
             editingArgNo = argNo;
-            String current = AppUtil.getText((TextView) argEdits[editingArgNo]);
+            String current = AppUtil.getText(argEdits[editingArgNo]);
             // An empty colour field starts the picker at opaque black.
             int colour = ColourUtil.parse(current.length() == 0 ? "#FF000000" : current);
             ColourPickerDialog.create(this, new ColourPickListener(this), colour).show(this);
@@ -1130,7 +1129,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     {
                         if (actionCode == 47 && argNo == 1 && !hasValue)
                         {
-                            String name = AppUtil.getText((TextView) argEdits[0]);
+                            String name = AppUtil.getText(argEdits[0]);
                             DataStore dataStore = getDataStore();
                             if (dataStore.hasScene(name))
                                 value = SceneMode.fromType(dataStore.getSceneType(name)).ordinal();
@@ -1145,7 +1144,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             if (argNo == 8)
                             {
                                 List values = CameraProxy.getSupportedValues(CameraSetting.Flash, getSelectedCamera(), false);
-                                if (AppUtil.isEmpty((Collection) values))
+                                if (AppUtil.isEmpty(values))
                                     disprRow = View.GONE;
                                 else
                                 {
@@ -1157,7 +1156,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             else if (argNo == 9)
                             {
                                 List values = CameraProxy.getSupportedValues(CameraSetting.Focus, getSelectedCamera(), false);
-                                if (AppUtil.isEmpty((Collection) values))
+                                if (AppUtil.isEmpty(values))
                                     disprRow = View.GONE;
                                 else
                                 {
@@ -1169,7 +1168,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             else if (argNo == 7)
                             {
                                 List values = CameraProxy.getSupportedValues(CameraSetting.White, getSelectedCamera(), false);
-                                if (AppUtil.isEmpty((Collection) values))
+                                if (AppUtil.isEmpty(values))
                                     disprRow = View.GONE;
                                 else
                                 {
@@ -1181,7 +1180,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             else if (argNo == 6)
                             {
                                 List values = CameraProxy.getSupportedValues(CameraSetting.Scene, getSelectedCamera(), false);
-                                if (AppUtil.isEmpty((Collection) values))
+                                if (AppUtil.isEmpty(values))
                                     disprRow = View.GONE;
                                 else
                                 {
@@ -1246,7 +1245,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                             if (actionCode == 67 && argNo == 2)
                             {
-                                max = getElementNames(AppUtil.getText((TextView) argEdits[0]), -1).size();
+                                max = getElementNames(AppUtil.getText(argEdits[0]), -1).size();
                                 // Clamp the stored value so it never exceeds the element count of
                                 // the named scene.
                                 if (value > max)
@@ -1271,7 +1270,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             }
                             else if (actionCode == 999)
                             {
-                                max = ValueTable.getMaxIndex(AppUtil.getText((TextView) argEdits[0]));
+                                max = ValueTable.getMaxIndex(AppUtil.getText(argEdits[0]));
                                 // Keep the seek range at most 255 and use 255 when the table gives
                                 // no index.
                                 if (max == -1 || max > 255)
@@ -1413,7 +1412,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     {
                         String[] supportedSizes = CameraProxy.getPictureSizes(getSelectedCamera(), false);
 
-                        if (!AppUtil.isEmpty((Object[]) supportedSizes))
+                        if (!AppUtil.isEmpty(supportedSizes))
                         {
                             if (TextUtils.isEmpty(d))
                                 d = supportedSizes[supportedSizes.length - 1];
@@ -1494,7 +1493,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         // preselect the only element of a fitting type
                         Set wantedTypes = SceneElement.getElementTypes(actionCode);
                         Set matching = new HashSet();
-                        String scene = AppUtil.getText((TextView) argEdits[0]);
+                        String scene = AppUtil.getText(argEdits[0]);
                         List elementNames = getElementNames(scene);
                         if (elementNames != null)
                         {
@@ -1635,7 +1634,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     }
                     else if (action.getCode() == 443 && argNo == 2)
                     {
-                        draw = ThemeUtil.getDrawable((Context) this, R.attr.iconIcon);
+                        draw = ThemeUtil.getDrawable(this, R.attr.iconIcon);
                     }
 
                     if (draw == null)
@@ -1733,7 +1732,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             else if (actionCode == 51 && argNo == 4)
             {
                 String scene = getSceneNameArg();
-                String element = AppUtil.getText((TextView) argEdits[1]);
+                String element = AppUtil.getText(argEdits[1]);
                 if (scene != null && element != null)
                 {
                     ElementType type = lookupElementType(scene, element);
@@ -1780,11 +1779,11 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 if (mode != WebViewMode.Find && mode != WebViewMode.LoadURL)
                     disprRow = View.GONE;
             }
-            else if (actionCode == 60 && AppUtil.getText((TextView) argEdits[3]).length() == 0 && (argNo == 4 || argNo == 5))
+            else if (actionCode == 60 && AppUtil.getText(argEdits[3]).length() == 0 && (argNo == 4 || argNo == 5))
                 disprRow = View.GONE;
             else if (actionCode == 60 && argNo == 7)
             {
-                Integer nTimeout = AppUtil.parseInteger(AppUtil.getText((TextView) argEdits[6]));
+                Integer nTimeout = AppUtil.parseInteger(AppUtil.getText(argEdits[6]));
                 if (nTimeout == null || nTimeout.intValue() == 0)
                     disprRow = View.GONE;
             }
@@ -2031,9 +2030,9 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         int code = action.getCode();
 
         if (labelCheckBox.isChecked())
-            action.setLabel(AppUtil.getText((TextView) labelEdit));
+            action.setLabel(AppUtil.getText(labelEdit));
         else
-            action.setLabel((String) null);
+            action.setLabel(null);
 
         // Stop on error unless the continue-on-error box is both shown and checked, so a hidden
         // box always means stop.
@@ -2103,7 +2102,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 }
                 else
                 {
-                    String text = AppUtil.getText((TextView) argEdits[argNo]);
+                    String text = AppUtil.getText(argEdits[argNo]);
                     if (text.length() == 0)
                         value = 0;
                     else
@@ -2133,12 +2132,12 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     if (!argIsVariable[argNo])
                         value = String.valueOf(argSeekBars[argNo].getProgress() + 1);
                     else
-                        value = AppUtil.getText((TextView) argEdits[argNo]);
+                        value = AppUtil.getText(argEdits[argNo]);
                 }
                 else if (code == 51 && argNo == 3 || code == 547 && argNo == 1 || code == 598 && (argNo == 1 || argNo == 7))
                     value = argEdits[argNo].getText().toString();
                 else
-                    value = AppUtil.getText((TextView) argEdits[argNo]);
+                    value = AppUtil.getText(argEdits[argNo]);
 
                 String format = ActionSpecs.getArgFormat(code, argNo);
 
@@ -2195,7 +2194,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         {
             int otherArg = 2;
             int code = action.getCode();
-            String label = AppUtil.getText((TextView) labelEdit);
+            String label = AppUtil.getText(labelEdit);
             int labelLength = label.length();
 
             if (code == 551)
@@ -2240,8 +2239,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                 if (code == 119)
                 {
-                    String first = AppUtil.getText((TextView) argEdits[1]);
-                    String second = AppUtil.getText((TextView) argEdits[2]);
+                    String first = AppUtil.getText(argEdits[1]);
+                    String second = AppUtil.getText(argEdits[2]);
                     boolean hasFirst = !TextUtils.isEmpty(first);
                     boolean hasSecond = !TextUtils.isEmpty(second);
 
@@ -2269,7 +2268,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 {
                     String argLabel = AppUtil.getText(argLabels[argNo]) + " ";
                     EditText edit = argEdits[argNo];
-                    String text = AppUtil.getText((TextView) edit);
+                    String text = AppUtil.getText(edit);
 
                     switch (action.getArgType(argNo))
                     {
@@ -2321,7 +2320,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                     }
                                     else
                                     {
-                                        String entered = AppUtil.getText((TextView) edit);
+                                        String entered = AppUtil.getText(edit);
                                         // A valid variable name is accepted as is; other text must
                                         // parse as an integer.
                                         if (!VariableUtil.isValidName(entered))
@@ -2354,7 +2353,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                     case 1:
                     {
-                        String value = AppUtil.getText((TextView) edit);
+                        String value = AppUtil.getText(edit);
 
                         if (code != 999)
                         {
@@ -2376,7 +2375,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                 else
                                 {
                                     // A jump by label must not name this action's own label.
-                                    if (code == 135 && getSelectedOptionIndex(0) == 1 && AppUtil.getText((TextView) labelEdit).equals(value))
+                                    if (code == 135 && getSelectedOptionIndex(0) == 1 && AppUtil.getText(labelEdit).equals(value))
                                         return AppUtil.showError(this, 1926, new Object[]{argLabel});
 
                                     if (ActionSpecs.isSceneArg(code, argNo) && getDataStore().hasScene(value))
@@ -2465,7 +2464,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                         {
                                             if (code == 877 && argNo == 8)
                                             {
-                                                if (value.length() > 0 && AppUtil.getText((TextView) argEdits[7]).length() == 0)
+                                                if (value.length() > 0 && AppUtil.getText(argEdits[7]).length() == 0)
                                                     return AppUtil.showErrorText(this, argLabel + ": " + StringRes.get(this, 367, new Object[0]), new Object[0]);
                                             }
                                             else if (code == 109)
@@ -2487,8 +2486,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                                 {
                                                     if (VariableUtil.isReadOnly(value) && code != 590
                                                             && (code != 598 || argCheckBoxes[6].isChecked())
-                                                            && (code != 596 || TextUtils.isEmpty(AppUtil.getText((TextView) argEdits[2])))
-                                                            && (code != 597 || TextUtils.isEmpty(AppUtil.getText((TextView) argEdits[4]))))
+                                                            && (code != 596 || TextUtils.isEmpty(AppUtil.getText(argEdits[2])))
+                                                            && (code != 597 || TextUtils.isEmpty(AppUtil.getText(argEdits[4]))))
                                                         return AppUtil.showError(this, 469, new Object[0]);
 
                                                     // References are accepted only where the action
@@ -2521,7 +2520,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         // A .jpg ending is removed from the camera file name and the user is told.
                         if (code == 101 && argNo == 1)
                         {
-                            String fileName = AppUtil.getText((TextView) edit);
+                            String fileName = AppUtil.getText(edit);
                             if (fileName.endsWith(".jpg"))
                             {
                                 AppUtil.showInfoText(this, argLabel + StringRes.get(this, 479, new Object[0]), new Object[0]);
@@ -2565,8 +2564,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                 if (ActionSpecs.isSceneElementAction(code))
                 {
-                    String scene = AppUtil.getText((TextView) argEdits[0]);
-                    String element = AppUtil.getText((TextView) argEdits[1]);
+                    String scene = AppUtil.getText(argEdits[0]);
+                    String element = AppUtil.getText(argEdits[1]);
 
                     if (VariableUtil.containsVariable(scene))
                     {
@@ -2621,7 +2620,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                 if (code == 47)
                 {
-                    String name = AppUtil.getText((TextView) argEdits[0]);
+                    String name = AppUtil.getText(argEdits[0]);
                     if (Scene.isFullScreenType(SceneDisplayType.values()[getSelectedOptionIndex(1)]))
                     {
                         DataStore dataStore = getDataStore();
@@ -2635,12 +2634,12 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     if (code == 250)
                         otherArg = 1;
                     else
-                        other = AppUtil.getText((TextView) argEdits[3]);
+                        other = AppUtil.getText(argEdits[3]);
 
-                    String first = AppUtil.getText((TextView) argEdits[0]);
+                    String first = AppUtil.getText(argEdits[0]);
                     // From SDK 19 arg 0 excludes arg 1 for code 250, and args 2 and 3 for code
                     // 111.
-                    boolean hasOther = AppUtil.getText((TextView) argEdits[otherArg]).length() > 0 || !TextUtils.isEmpty(other);
+                    boolean hasOther = AppUtil.getText(argEdits[otherArg]).length() > 0 || !TextUtils.isEmpty(other);
 
                     if (first.length() > 0 && hasOther)
                         return AppUtil.showError(this, 166,
@@ -2649,9 +2648,9 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 else if (code == 915)
                 {
                     int cpu = getSelectedOptionIndex(0);
-                    String governor = AppUtil.getText((TextView) argEdits[1]);
-                    String minText = AppUtil.getText((TextView) argEdits[2]);
-                    String maxText = AppUtil.getText((TextView) argEdits[3]);
+                    String governor = AppUtil.getText(argEdits[1]);
+                    String minText = AppUtil.getText(argEdits[2]);
+                    String maxText = AppUtil.getText(argEdits[3]);
                     Integer minFreq = AppUtil.parseInteger(minText);
                     Integer maxFreq = AppUtil.parseInteger(maxText);
 
@@ -2673,20 +2672,20 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 }
                 else if (code == 545)
                 {
-                    Integer from = AppUtil.parseInteger(AppUtil.getText((TextView) argEdits[1]));
-                    Integer to = AppUtil.parseInteger(AppUtil.getText((TextView) argEdits[2]));
+                    Integer from = AppUtil.parseInteger(AppUtil.getText(argEdits[1]));
+                    Integer to = AppUtil.parseInteger(AppUtil.getText(argEdits[2]));
                     // For code 545 "from" must be below "to"; equal values fail.
                     if (from != null && to != null && from.intValue() >= to.intValue())
                         return AppUtil.showError(this, 517, new Object[0]);
                 }
                 else if (code == 420)
                 {
-                    if (AppUtil.getText((TextView) argEdits[0]).contains("\n") && AppUtil.getText((TextView) argEdits[3]).length() == 0)
+                    if (AppUtil.getText(argEdits[0]).contains("\n") && AppUtil.getText(argEdits[3]).length() == 0)
                         return AppUtil.showError(this, 219, new Object[]{StringRes.get(this, 977, new Object[0])});
                 }
                 else if (code == 567)
                 {
-                    String ratio = AppUtil.getText((TextView) argEdits[0]);
+                    String ratio = AppUtil.getText(argEdits[0]);
                     if (ratio.length() > 0)
                     {
                         String[] parts = ratio.split(Pattern.quote("/"));
@@ -2706,7 +2705,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 }
                 else if (code == 135 && getSelectedOptionIndex(0) == 1)
                 {
-                    String target = AppUtil.getText((TextView) argEdits[2]);
+                    String target = AppUtil.getText(argEdits[2]);
                     if (labels == null || !labels.contains(target))
                         AppUtil.showWarning(this, 1211, new Object[]{target});
                 }
@@ -2757,7 +2756,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
     {
         if (action.getCode() == 69)
         {
-            String spec = AppUtil.getText((TextView) argEdits[3]);
+            String spec = AppUtil.getText(argEdits[3]);
             SceneElement element = null;
             int selected = getSelectedOptionIndex(1);
             ElementType selectedType = SceneElement.getEditableTypes()[selected];
@@ -2805,7 +2804,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
     private String getCalendarName()
     {
-        return AppUtil.getText((TextView) argEdits[1]);
+        return AppUtil.getText(argEdits[1]);
     }
 
     final void finishAndExecute()
@@ -2833,7 +2832,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             ttsEngines = getPackageManager().queryIntentActivities(new Intent("android.speech.tts.engine.CHECK_TTS_DATA"), 0);
 
         boolean found;
-        if (!AppUtil.isEmpty((Collection) ttsEngines))
+        if (!AppUtil.isEmpty(ttsEngines))
             found = true;
         else
             found = false;
@@ -3142,14 +3141,14 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         ttsVoices = data.getStringArrayListExtra("availableVoices");
                     }
 
-                    if (AppUtil.isEmpty((Collection) ttsVoices))
+                    if (AppUtil.isEmpty(ttsVoices))
                     {
                         DebugLog.log(TAG, "no voices so far...");
                         if (data.hasExtra("dataFilesInfo"))
                         {
                             DebugLog.log(TAG, "try get voices from EXTRA_VOICE_DATA_FILES_INFO");
                             String[] files = data.getStringArrayExtra("dataFilesInfo");
-                            if (!AppUtil.isEmpty((Object[]) files))
+                            if (!AppUtil.isEmpty(files))
                             {
                                 DebugLog.log(TAG, "array empty");
                                 ttsVoices = new ArrayList();
@@ -3163,7 +3162,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         }
                     }
 
-                    if (AppUtil.isEmpty((Collection) ttsVoices))
+                    if (AppUtil.isEmpty(ttsVoices))
                         AppUtil.showError(this, 737, new Object[0]);
                     else
                     {
@@ -3225,7 +3224,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                         if (isMethodArg || argNo == 1)
                         {
-                            String className = AppUtil.getText((TextView) argEdits[1]);
+                            String className = AppUtil.getText(argEdits[1]);
                             String helpUrl;
 
                             if (className.isEmpty())
@@ -3240,7 +3239,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                 }
                                 else if (isMethodArg)
                                 {
-                                    String method = AppUtil.getText((TextView) argEdits[argNo]);
+                                    String method = AppUtil.getText(argEdits[argNo]);
                                     if (!method.startsWith("assign") && !method.startsWith("new"))
                                         helpUrl = JavaSupport.getMethodHelpUrl(resolved, method);
                                     else
@@ -3280,7 +3279,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         showJavaObjectPicker(1465, argNo, false);
                     else if (this.action.getCode() == 129)
                     {
-                        String script = AppUtil.getText((TextView) argEdits[editingArgNo]);
+                        String script = AppUtil.getText(argEdits[editingArgNo]);
                         String libraries = AppUtil.getText(argEdits[1]);
                         boolean autoExit = argCheckBoxes[2].isChecked();
 
@@ -3296,7 +3295,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     }
                     else if (this.action.getCode() == 131)
                     {
-                        String fileName = AppUtil.getText((TextView) argEdits[0]);
+                        String fileName = AppUtil.getText(argEdits[0]);
                         if (fileName.length() == 0)
                             AppUtil.showError(this, 1722, new Object[0]);
                         else
@@ -3354,7 +3353,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                 flags |= 0x80;
                             flags |= 0x53;
                         }
-                        launchForResult(ImageSelect.createIntent((Context) this, flags), 58);
+                        launchForResult(ImageSelect.createIntent(this, flags), 58);
                     }
                 }
                 else if (view == argLookupButtons[argNo])
@@ -3600,7 +3599,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 contentScroller,
                 this);
 
-        super.setSpinnerListener((AdapterView.OnItemSelectedListener) this, 3);
+        super.setSpinnerListener(this, 3);
     }
 
     @Override
@@ -3671,7 +3670,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         {
             if (argNo == 0)
             {
-                String current = AppUtil.getText((TextView) argEdits[1]);
+                String current = AppUtil.getText(argEdits[1]);
                 if (current.length() > 0 && RingtoneUtil.findRingtone(this, ActionSpecs.getRingtoneType(pos), current) == null)
                 {
                     action.setStringArg(1, "");
@@ -3730,7 +3729,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
             if (action.getCode() == 47)
             {
-                String name = AppUtil.getText((TextView) argEdits[0]);
+                String name = AppUtil.getText(argEdits[0]);
                 if (SceneDisplayType.values()[getSelectedOptionIndex(1)] == SceneDisplayType.Overlay)
                 {
                     DataStore dataStore = getDataStore();
