@@ -3,7 +3,6 @@ package net.ixletro.android.tasker;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
@@ -419,7 +418,6 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
         ClassInfo classInfo = JavaSupport.lookupClass(this, className, LookupMode.Both,
                 null, null, null, javaObjects, "listFuncs");
-        HashMap tmp = javaObjects;
 
         JavaSupport.listFunctions(classInfo, methodNames, returnTypes, paramLists, flags);
 
@@ -698,9 +696,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     if (action.getArgCount() > 0 && action.getArgType(0) == 2)
                     {
                         editingArgNo = 0;
-                        boolean inXML = action.getCode() == 20;
-                        // Code 20 asks the app picker for XML mode.
-                        launchForResult(AppSelect.createIntent(true, action.getCode() == 20, false, false, inXML, true, null, null), 6);
+                        // Code 20 asks the app picker for each activity and for package names.
+                        launchForResult(AppSelect.createIntent(true, action.getCode() == 20, false, false, action.getCode() == 20, true, null, null), 6);
                     }
                 }
                 else
@@ -743,7 +740,6 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
     private void showArgLookup(int argNo)
     {
-        String fileExtension = null;
         int code = action.getCode();
 
         argEdits[argNo].requestFocus();
@@ -824,13 +820,12 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         else if (format.equals("cpug"))
         {
             int selected = getSelectedOptionIndex(0);
-            String tag = "ActionEdit/" + selected;
             showStringPicker(argNo, 1065, CpuControl.getGovernors(selected), -1);
         }
         else if (format.equals("f"))
         {
             startingActivity = true;
-            pickFile(argNo, FilePickType.File, code == 422 ? ".zip" : fileExtension);
+            pickFile(argNo, FilePickType.File, code == 422 ? ".zip" : null);
         }
         else if (format.equals("col"))
         {
@@ -899,7 +894,6 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
         else if (format.equals("i"))
         {
-            SharedPreferences prefs = this.prefs;
             List images = ImageSelect.getImageNames(false, false);
             for (String name : IconNames.getBuiltIn())
                 images.add(name);
@@ -2195,7 +2189,6 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             int otherArg = 2;
             int code = action.getCode();
             String label = AppUtil.getText(labelEdit);
-            int labelLength = label.length();
 
             if (code == 551)
             {
@@ -2204,7 +2197,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             }
             else if (code == 300)
             {
-                if (labelLength == 0)
+                if (label.length() == 0)
                     return AppUtil.showError(this, 219, new Object[]{StringRes.get(this, 1044, new Object[0])});
                 if (labels != null && labels.contains(label) && (initialLabel == null || !initialLabel.equals(label)))
                     return AppUtil.showError(this, 1341, new Object[]{label});
@@ -2789,9 +2782,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
             if (element != null)
             {
-                Scene scene = new Scene();
                 startActivityForResult(new Intent(this, SceneEditElement.class).putExtra("el", element.pack(0).toBundle())
-                        .putExtra("sc", scene.pack(0).toBundle()).putExtra("flags", 264), 60);
+                        .putExtra("sc", new Scene().pack(0).toBundle()).putExtra("flags", 264), 60);
             }
         }
     }
@@ -3043,7 +3035,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             {
                 int code = action.getCode();
                 // Pick mode is 2 for codes 95 and 99, 1 for 41, 250 and 111, and 0 otherwise.
-                int pickMode = code != 95 && code != 99 ? (code != 41 && code != 41 && code != 250 && code != 111 ? 0 : 1) : 2;
+                int pickMode = code != 95 && code != 99 ? (code != 41 && code != 250 && code != 111 ? 0 : 1) : 2;
                 if (!ContactPicker.handleResult(requestCode, resultCode, data, getContentResolver(), argEdits[editingArgNo], pickMode, true))
                     AppUtil.showWarning(this, 1508, new Object[0]);
             }
@@ -3287,8 +3279,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             DebugLog.warn(TAG, "jsi not null");
                         else if (script.length() > 0)
                         {
-                            JsResultListener listener = new JsResultListener(this, editingArgNo);
-                            jsInterpreter = JsInterpreter.runPureScript(this, 50000, null, 100, autoExit, script, libraries, new Bundle(), listener);
+                            jsInterpreter = JsInterpreter.runPureScript(this, 50000, null, 100, autoExit, script, libraries, new Bundle(), new JsResultListener(this, editingArgNo));
                             if (jsInterpreter != null)
                                 argActionButtons[0].setVisibility(View.INVISIBLE);
                         }
@@ -3398,9 +3389,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 {
                     String previous = toggleVariable(this.action, argNo);
                     updateArgViews(argNo);
-                    TaskAction current = this.action;
-                    isZoomArg(argNo);
-                    afterVariableToggle(current, argNo, previous);
+                    afterVariableToggle(this.action, argNo, previous);
                 }
                 else if (view == argCheckBoxes[argNo])
                 {
