@@ -10,10 +10,13 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -125,8 +128,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         {
             DebugLog.log(TAG, "get selected cam");
             int selected = getSelectedOptionIndex(0);
-            // Option 0 asks for camera index 0; any other option asks for index 1.
-            int index = CameraProxy.getCameraIndex(selected != 0 ? 1 : 0);
+            // Option 0 asks for the back camera; any other option asks for the front one.
+            int index = CameraProxy.getCameraIndex(selected != 0 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
             if (index == -1)
             {
                 DebugLog.warn(TAG, "couldn't get cam index for tasker index " + selected);
@@ -393,8 +396,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
         for (String fullClassName : classes)
         {
-            // 46 is '.', so "a.b.C" gives class "C" and package "a.b".
-            int boundary = fullClassName.lastIndexOf(46);
+            // "a.b.C" gives class "C" and package "a.b".
+            int boundary = fullClassName.lastIndexOf('.');
             classNames.add(fullClassName.substring(boundary + 1, fullClassName.length()));
             packageNames.add(fullClassName.substring(0, boundary));
             String[] parts = JavaSupport.splitClassName(fullClassName);
@@ -716,7 +719,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
     {
         action.getListBuilder().addNewItem();
         reloadAction();
-        contentScroller.fullScroll(130);
+        contentScroller.fullScroll(View.FOCUS_DOWN);
     }
 
     final boolean recheckArg(int argNo)
@@ -1198,8 +1201,8 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
 
                         if (actionCode == 101 && argNo == 0)
                         {
-                            int frontIndex = CameraProxy.getCameraIndex(1);
-                            int rearIndex = CameraProxy.getCameraIndex(0);
+                            int frontIndex = CameraProxy.getCameraIndex(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                            int rearIndex = CameraProxy.getCameraIndex(Camera.CameraInfo.CAMERA_FACING_BACK);
                             boolean hasFront = frontIndex != -1;
                             boolean hasRear = rearIndex != -1;
 
@@ -1328,7 +1331,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                         if (actionCode != 794 && actionCode != 795)
                             SystemUtil.setInputType(argEdits[argNo], 12290);
                         else
-                            SystemUtil.setInputType(argEdits[argNo], 2);
+                            SystemUtil.setInputType(argEdits[argNo], InputType.TYPE_CLASS_NUMBER);
 
                         if (actionCode == 915)
                             disprLookupArrow = View.VISIBLE;
@@ -1470,7 +1473,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     Typeface typeface = Typeface.DEFAULT;
 
                     if (format.equals("c") || format.equals("p"))
-                        inputType = 3;
+                        inputType = InputType.TYPE_CLASS_PHONE;
                     else if (format.equals("w") || format.equals("a") || format.equals("at") || format.equals("m"))
                         inputType = 532481;
                     else if (format.equals("let"))
@@ -1599,7 +1602,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                     int lines = ActionSpecs.getLineCount(actionCode, argNo);
                     // A multi-line count adds the multi-line flag to the input type.
                     if (lines > 1)
-                        inputType |= 0x20000;
+                        inputType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                     super.setEditLines(argNo, lines);
 
                     // Code 15 arg 0 is limited to 8 characters when its value is missing or
@@ -1747,14 +1750,14 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 if (secondary && argNo == 1 || !secondary && argNo == 2)
                     disprRow = View.GONE;
             }
-            else if (actionCode == 111 && argNo == 0 && AppUtil.getSdkVersion() >= 19)
+            else if (actionCode == 111 && argNo == 0 && AppUtil.getSdkVersion() >= Build.VERSION_CODES.KITKAT)
             {
                 disprRow = View.GONE;
                 AppUtil.setEditText(argEdits[argNo], "");
             }
             else if (actionCode == 41 && argNo == 2 && !ActionSpecs.hasTelephony(this))
                 disprRow = View.GONE;
-            else if (actionCode == 810 && argNo == 3 && AppUtil.getSdkVersion() >= 19)
+            else if (actionCode == 810 && argNo == 3 && AppUtil.getSdkVersion() >= Build.VERSION_CODES.KITKAT)
             {
                 disprRow = View.GONE;
                 argCheckBoxes[argNo].setChecked(false);
@@ -1765,7 +1768,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 disprRow = View.GONE;
             else if (actionCode == 442 && argNo == 1 && getSelectedOptionIndex(0) == 0)
                 disprRow = View.GONE;
-            else if (actionCode == 559 && argNo == 6 && AppUtil.getSdkVersion() <= 14)
+            else if (actionCode == 559 && argNo == 6 && AppUtil.getSdkVersion() <= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 disprRow = View.GONE;
             else if (actionCode == 53 && argNo == 3)
             {
@@ -2009,7 +2012,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             // The packed action and its index go back under the keys the caller reads.
             intent.putExtra("actisss", action.pack(0).toBundle());
             intent.putExtra("actionindex", actionIndex);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -2621,7 +2624,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             return AppUtil.showError(this, 1267, new Object[0]);
                     }
                 }
-                else if ((code == 250 || code == 111) && AppUtil.getSdkVersion() >= 19)
+                else if ((code == 250 || code == 111) && AppUtil.getSdkVersion() >= Build.VERSION_CODES.KITKAT)
                 {
                     String other = null;
                     if (code == 250)
@@ -2921,7 +2924,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
         else if (requestCode == 60)
         {
-            if (resultCode == -1 && data.hasExtra("el"))
+            if (resultCode == RESULT_OK && data.hasExtra("el"))
             {
                 Bundle bundleExtra = data.getBundleExtra("el");
                 if (bundleExtra == null)
@@ -2935,7 +2938,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
         else if (requestCode == 6)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 AppSelection selection = new AppSelection(new DataPack(data.getBundleExtra("ssc")));
 
@@ -2960,7 +2963,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
         else if (requestCode == 7)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
                 insertPickedPath(data.getExtras().getString("path"), ActionSpecs.getArgFormat(action.getCode(), editingArgNo),
                         action.getCode() == 420 && editingArgNo == 0);
         }
@@ -2970,12 +2973,12 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
         else if (requestCode == 56)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
                 SystemUtil.showDialog(this, 422, 12);
         }
         else if (requestCode == 5)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 Bundle bundleExtra = data.getBundleExtra("actisss");
                 if (bundleExtra == null)
@@ -2993,7 +2996,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
         else if (requestCode == 3)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 action.getImageArg(editingArgNo).setPath(photoFile.getPath());
                 updateArgViews(editingArgNo);
@@ -3001,7 +3004,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         }
         else if (requestCode == 55)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 String dataString = data.getDataString();
                 String uri = dataString == null ? "" : dataString;
@@ -3012,7 +3015,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
         {
             if (requestCode == 53)
             {
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                 {
                     String path = null;
                     if (data == null)
@@ -3041,7 +3044,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             }
             else if (requestCode == 52)
             {
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                 {
                     String name = RingtoneUtil.getRingtoneName(this, ActionSpecs.getRingtoneType(getSelectedOptionIndex(0)),
                             (Uri) data.getExtras().get("android.intent.extra.ringtone.PICKED_URI"), true);
@@ -3053,7 +3056,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
             {
                 editingArgNo = 0;
 
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                 {
                     Bundle bundle = PluginHelper.getResultBundle(data);
                     if (bundle != null)
@@ -3098,18 +3101,18 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                             AppUtil.showError(this, 633, new Object[0]);
                     }
                 }
-                else if (resultCode == 0)
+                else if (resultCode == RESULT_CANCELED)
                     DebugLog.log(TAG, "Cancelled");
                 else
                     DebugLog.log(TAG, "R: " + resultCode);
             }
             else if (requestCode == 50)
             {
-                // Success here means result 1, or result 0 from the com.svox.classic engine; only
-                // -2 leads to the install flow, any other result is reported with its code.
-                if (resultCode != 1 && (ttsEnginePackage == null || !ttsEnginePackage.equals("com.svox.classic") || resultCode != 0))
+                // Success here means a pass, or a fail from the com.svox.classic engine; only missing
+                // data leads to the install flow, any other result is reported with its code.
+                if (resultCode != TextToSpeech.Engine.CHECK_VOICE_DATA_PASS && (ttsEnginePackage == null || !ttsEnginePackage.equals("com.svox.classic") || resultCode != TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL))
                 {
-                    if (resultCode == -2)
+                    if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA)
                     {
                         AppUtil.showInfo(this, 1704, new Object[0]);
                         launchForResult(new Intent("android.speech.tts.engine.INSTALL_TTS_DATA"), 57);
@@ -3165,7 +3168,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                 }
             }
         }
-        else if (resultCode == -1)
+        else if (resultCode == RESULT_OK)
         {
             if (action == null)
                 DebugLog.error(TAG, "oar: icon select: no action");
@@ -3925,7 +3928,7 @@ implements TextWatcher, AdapterView.OnItemSelectedListener, DropTargetListener
                                 saveRestoreStream(true, code);
                                 AppUtil.prepareStreamChange(this, stream);
                                 // Volume changes apply at once as a preview while dragging.
-                                audioManager.setStreamVolume(stream, progress, 4);
+                                audioManager.setStreamVolume(stream, progress, AudioManager.FLAG_PLAY_SOUND);
                                 return;
                             }
                         }
