@@ -647,7 +647,7 @@ public class LocSelect extends MyActivity implements LocationListener
 				radiusOverlay.refreshCircle();
 				radiusOverlay.refreshMarker();
 
-				mapView.getMap().setOnCameraChangeListener(new CameraChangeListener(this));
+				map.setOnCameraChangeListener(new CameraChangeListener(this));
 
 				// The map is centred only when both coordinates are non-zero. The default location
 				// leaves the camera where it is.
